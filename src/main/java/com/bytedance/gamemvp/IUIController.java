@@ -1,0 +1,7 @@
+package com.bytedance.gamemvp;
+
+public interface IUIController {
+    void hideViews();
+
+    void showViews();
+}

@@ -1,0 +1,13 @@
+package com.bytedance.gamemvp.util;
+
+import com.bytedance.gamemvp.manager.GameManager;
+
+public class UserUtil {
+
+    /**
+     * Returns the current match data's user id as text.
+     */
+    public static String getUserId() {
+        return String.valueOf(GameManager.getInstance().getMatchData().getUserId());
+    }
+}
