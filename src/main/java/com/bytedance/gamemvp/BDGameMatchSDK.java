@@ -70,7 +70,7 @@ public final class BDGameMatchSDK {
 
         GameManager.getInstance().getMatchData().setGameId(String.valueOf(sdkConfig.getGameId()));
         GameManager.getInstance().getMatchData().setGameName(sdkConfig.getGameName());
-        GameManager.getInstance().getMatchData().setSecretArray(sdkConfig.getSecretArray());
+        GameManager.getInstance().getMatchData().setScores(sdkConfig.getSecretArray());
         sdkConfig.getApplication().registerActivityLifecycleCallbacks(GameManager.getInstance());
     }
 

@@ -307,8 +307,8 @@ public class BridgeModule {
     public void startMatch(@Param() com.bytedance.sdk.bridge.a.c cVar, @ParamInfo(name = "match_id") int matchId) {
         MvpLogger.debug("BridgeModule", "mvp.startMatch");
         GameManager gameManager = GameManager.getInstance();
-        gameManager.getClickEvent().source = "WebViewClick";
-        gameManager.setCountDown(matchId);
+        gameManager.getClickEvent().eventName = "WebViewClick";
+        gameManager.setMatchId(matchId);
         gameManager.showRankPanel();
         OverlayCallback overlayCallback = gameManager.getGameView();
         if (overlayCallback != null) {

@@ -32,7 +32,7 @@ class GameBusinessProxy {
      */
     static void uploadGameScore(final float score, int key) {
         MvpLogger.debug("GameBusinessProxy", "uploadGameScoreData");
-        long activityId = GameManager.getInstance().getMatchData().getActivityId();
+        long activityId = GameManager.getInstance().getMatchData().getActId();
         sendScore(score, key, activityId, GameManager.getInstance().getMatchData().getMatchId());
     }
 
@@ -71,7 +71,7 @@ class GameBusinessProxy {
                                 try {
                                     jsonObject.put("game_id", GameManager.getInstance().getMatchData().getGameId());
                                     jsonObject.put("game_name", GameManager.getInstance().getMatchData().getGameName());
-                                    jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActivityId()));
+                                    jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActId()));
                                     jsonObject.put("match_id", GameManager.getInstance().getMatchData().getMatchId());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -132,7 +132,7 @@ class GameBusinessProxy {
      */
     static void requestMatchStart(final boolean isRefreshAndNeedTip) {
         MvpLogger.debug("GameBusinessProxy", "requestMatchStart");
-        long activityId = GameManager.getInstance().getMatchData().getActivityId();
+        long activityId = GameManager.getInstance().getMatchData().getActId();
         long matchId = GameManager.getInstance().getMatchData().getMatchId();
         // Ids go as string params here, while sendScore sends them as longs.
         GameHttpClient.newInstance().setUrl(UrlConfig.matchStartUrl)
@@ -157,7 +157,7 @@ class GameBusinessProxy {
                                 final MatchInfo matchInfo = gson.fromJson(data.toString(), MatchInfo.class);
                                 // Ranking URL, countdown and offset are stored before
                                 // handleMatchStatus, so the state it dispatches sees them.
-                                GameManager.getInstance().getMatchData().setRankingUrl(matchInfo.rankingUrl);
+                                GameManager.getInstance().getMatchData().setExtraUrl(matchInfo.rankingUrl);
                                 GameManager.getInstance().setCountDown(matchInfo.countDown);
                                 GameManager.getInstance().setCountDownOffset(matchInfo.uploadInterval);
                                 handleMatchStatus(matchInfo.status, isRefreshAndNeedTip);
@@ -221,7 +221,7 @@ class GameBusinessProxy {
     private static void grantRewards(List<RewardItem> rewardItems){
         final IGameProvider provider = GameManager.getInstance().getGameProvider();
         if( provider == null ) return;
-        long activityId = GameManager.getInstance().getMatchData().getActivityId();
+        long activityId = GameManager.getInstance().getMatchData().getActId();
         long matchId = GameManager.getInstance().getMatchData().getMatchId();
         for(final RewardItem item : rewardItems){
             requestGetPrize(item.rewardId, item.propsNum, activityId, matchId, item.from ,new BoolCallback() {
@@ -268,11 +268,11 @@ class GameBusinessProxy {
                                     // showMessage and showMatchResult, so the UI reads the new
                                     // values.
                                     final ActivityInfo activityInfo = gson.fromJson(match_info.toString(), ActivityInfo.class);
-                                    GameManager.getInstance().getMatchData().setActivityInfo(activityInfo);
+                                    GameManager.getInstance().getMatchData().setEntranceInfo(activityInfo);
                                     GameManager.getInstance().getMatchData().setMatchId(activityInfo.matchId);
-                                    GameManager.getInstance().getMatchData().setUserStatus(activityInfo.userStatus);
+                                    GameManager.getInstance().getMatchData().setState(activityInfo.userStatus);
                                     GameManager.getInstance().setCountDown(activityInfo.countDown);
-                                    GameManager.getInstance().getMatchData().setActivityId(activityInfo.activityId);
+                                    GameManager.getInstance().getMatchData().setActId(activityInfo.activityId);
                                     // A negative waitTime is clamped to 0.
                                     GameManager.getInstance().setRankCheckTime(activityInfo.waitTime > 0 ? activityInfo.waitTime : 0);
                                     getGameViewManager().showMessage(UrlConfig.initUrl, "");
@@ -308,7 +308,7 @@ class GameBusinessProxy {
      */
     private static void requestUserStatus() {
         GameHttpClient.newInstance().setUrl(UrlConfig.userStatusUrl)
-                .putStringParam("activity_id", String.valueOf(GameManager.getInstance().getMatchData().getActivityId()))
+                .putStringParam("activity_id", String.valueOf(GameManager.getInstance().getMatchData().getActId()))
                 .get(new ResponseCallback() {
                     @Override
                     public void onFailure(String msg, GameHttpClient client) {
@@ -325,7 +325,7 @@ class GameBusinessProxy {
                                 MvpLogger.debug("GameBusinessProxy", "requestUserStatus success");
                                 JSONObject data = json.optJSONObject("data");
                                 int status = data.optInt("status");
-                                GameManager.getInstance().getMatchData().setUserStatus(status);
+                                GameManager.getInstance().getMatchData().setState(status);
                                 if (status == 1 || status == 2) {
                                     MatchStateManager.getInstance().setState(1);
                                 } else if (status == 3) {
@@ -364,7 +364,7 @@ class GameBusinessProxy {
         MvpLogger.debug("GameBusinessProxy", "requestConfigure");
         GameHttpClient.newInstance().setUrl(UrlConfig.tccUrl)
                 .putStringParam("game_id", GameManager.getInstance().getMatchData().getGameId())
-                .putLongParam("activity_id", GameManager.getInstance().getMatchData().getActivityId())
+                .putLongParam("activity_id", GameManager.getInstance().getMatchData().getActId())
                 .get(new ResponseCallback() {
                     @Override
                     public void onFailure(String msg, GameHttpClient client) {
@@ -390,10 +390,10 @@ class GameBusinessProxy {
                                 try {
                                     final GameConfig gameConfig = gson.fromJson(info.toString(), GameConfig.class);
                                     if (gameConfig != null && gameConfig.ballConfig != null) {
-                                        GameManager.getInstance().getMatchData().setRankingUrl(gameConfig.ballConfig.rankUrl);
+                                        GameManager.getInstance().getMatchData().setExtraUrl(gameConfig.ballConfig.rankUrl);
                                     }
                                     // The config is stored even when ballConfig is absent.
-                                    GameManager.getInstance().setGameConfig(gameConfig);
+                                    GameManager.getInstance().setEntranceInfo(gameConfig);
                                     // Status and winners are requested only after the config is
                                     // stored.
                                     requestStatusAndWinners();
@@ -415,7 +415,7 @@ class GameBusinessProxy {
      */
     private static void requestActivityWinners() {
         GameHttpClient.newInstance().setUrl(UrlConfig.activityWinnersUrl)
-                .putStringParam("activity_id", String.valueOf(GameManager.getInstance().getMatchData().getActivityId()))
+                .putStringParam("activity_id", String.valueOf(GameManager.getInstance().getMatchData().getActId()))
                 .get(new ResponseCallback() {
                     @Override
                     public void onFailure(String msg, GameHttpClient client) {
@@ -430,7 +430,7 @@ class GameBusinessProxy {
                             String msg = json.optString("msg");
                             if ("success".equals(msg)) {
                                 JSONObject json_data = json.optJSONObject("data");
-                                GameManager.getInstance().getMatchData().setWinnersContent(json_data.optString("content"));
+                                GameManager.getInstance().getMatchData().setMatchInfo(json_data.optString("content"));
                             } else {
                                 MvpLogger.debug("GameBusinessProxy", "suceess failed");
                             }

@@ -40,7 +40,7 @@ public class GameCallbackImpl implements GameCallback {
         try {
             jsonObject.put("game_id", GameManager.getInstance().getMatchData().getGameId());
             jsonObject.put("game_name", GameManager.getInstance().getMatchData().getGameName());
-            jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActivityId()));
+            jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActId()));
             jsonObject.put("match_id", GameManager.getInstance().getMatchData().getMatchId());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class GameCallbackImpl implements GameCallback {
             try {
                 jsonObject.put("game_id", GameManager.getInstance().getMatchData().getGameId());
                 jsonObject.put("game_name", GameManager.getInstance().getMatchData().getGameName());
-                jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActivityId()));
+                jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActId()));
                 jsonObject.put("match_id", GameManager.getInstance().getMatchData().getMatchId());
                 // entry_type tells an ad-unlocked start from a direct one.
                 jsonObject.put("entry_type", isAdWatched ? "ad" : "direct");
@@ -100,7 +100,7 @@ public class GameCallbackImpl implements GameCallback {
             try {
                 jsonObject.put("game_id", GameManager.getInstance().getMatchData().getGameId());
                 jsonObject.put("game_name", GameManager.getInstance().getMatchData().getGameName());
-                jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActivityId()));
+                jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActId()));
                 jsonObject.put("match_id", GameManager.getInstance().getMatchData().getMatchId());
                 jsonObject.put("user_group", UserUtil.getUserId());
             } catch (JSONException e) {
@@ -146,7 +146,7 @@ public class GameCallbackImpl implements GameCallback {
                     try {
                         jsonObject.put("game_id", GameManager.getInstance().getMatchData().getGameId());
                         jsonObject.put("game_name", GameManager.getInstance().getMatchData().getGameName());
-                        jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActivityId()));
+                        jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActId()));
                         jsonObject.put("match_id", GameManager.getInstance().getMatchData().getMatchId());
                         jsonObject.put("gain_type", "ad");
                     } catch (JSONException e) {
@@ -181,7 +181,7 @@ public class GameCallbackImpl implements GameCallback {
                 try {
                     jsonObject.put("game_id", GameManager.getInstance().getMatchData().getGameId());
                     jsonObject.put("game_name", GameManager.getInstance().getMatchData().getGameName());
-                    jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActivityId()));
+                    jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActId()));
                     jsonObject.put("match_id", GameManager.getInstance().getMatchData().getMatchId());
                     jsonObject.put("gain_type", "direct");
                 } catch (JSONException e) {

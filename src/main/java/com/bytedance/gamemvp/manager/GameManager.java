@@ -28,7 +28,7 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
     private Context appContext; //全局Context
     private IGameProvider gameProvider;
     private DefaultUIController gameInfo = new DefaultUIController();
-    private MatchInfo matchData = new MatchInfo();
+    private MatchData matchData = new MatchData();
     private GameConfig entranceInfo = null;
     private OverlayCallback gameView;
     private ClickConfig clickEvent = new ClickConfig();
@@ -225,7 +225,7 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
         matchTimer.setRequestInterval(millisecond);
     }
 
-    public MatchInfo getMatchData() {
+    public MatchData getMatchData() {
         return matchData;
     }
 
@@ -334,6 +334,7 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
 
     void startCheckRankRegularly() {
         MvpLogger.debug("GameManager", "startCheckRankRegularly");
+        getMatchData().setCheckRank(true);
         startMatchCounting();
     }
 

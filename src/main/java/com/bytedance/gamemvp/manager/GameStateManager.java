@@ -40,13 +40,13 @@ public class GameStateManager {
     }
 
     /**
-     * Game mode updates the ball, match mode hides the panel. Both paths then expand the panel.
+     * Game mode updates the ball, match mode hides it. Both paths then expand the panel.
      */
     private void refreshView() {
         if (GameStateManager.getInstance().getState() == STATE_GAME) {
             MatchUiManager.getInstance().updateBall();
         } else {
-            MatchUiManager.getInstance().hidePanel();
+            MatchUiManager.getInstance().hideBall();
         }
         MatchUiManager.getInstance().expandPanel();
     }

@@ -85,7 +85,7 @@ public class MatchTimer {
                         }
                     }
                     String nextTime = TimeFormatUtil.formatDuration(getMatchTime());
-                    matchController.setCountdown(nextTime);
+                    matchController.showMatchStart(nextTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -231,7 +231,7 @@ public class MatchUiManager  {
 
   }
 
-  private MatchInfo getGameData() {
+  private MatchData getGameData() {
     return GameManager.getInstance().getMatchData();
   }
 

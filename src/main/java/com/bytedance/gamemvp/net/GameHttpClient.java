@@ -100,7 +100,7 @@ public class GameHttpClient {
    * none.
    */
   private void reportNetError(IOException e, String url, long startTime) {
-    boolean isNoNetwork = !NetworkStateManager.getInstance().isNetworkAvailable();
+    boolean isNoNetwork = !NetworkMonitor.getInstance().isConnected();
     boolean isTimeout = SocketTimeoutException.class.equals(e.getClass());
 
     String errType;

@@ -5,9 +5,9 @@ import com.bytedance.gamemvp.manager.GameManager;
 public class UserUtil {
 
     /**
-     * Returns the current match data's user id as text.
+     * Returns the current match data's user status as text.
      */
     public static String getUserId() {
-        return String.valueOf(GameManager.getInstance().getMatchData().getUserId());
+        return String.valueOf(GameManager.getInstance().getMatchData().getState());
     }
 }

@@ -449,8 +449,8 @@ public class GameOverlayController {
         context = rootView.getContext();
         gameController = EntranceController.getInstance();
         // 显示debugging的did
-        debugHolder.setVisibleFlag(DebugConfig.DEBUG);
-        if (DebugConfig.DEBUG) {
+        debugHolder.setVisibleFlag(DebugConfig.debugEnabled);
+        if (DebugConfig.debugEnabled) {
             String didShow = String.format("DID: %s", EventUtils.getServerDeviceId());
             debugHolder.didText.setText(didShow);
             debugHolder.userStatusText.setText("老用户:");
@@ -606,7 +606,7 @@ public class GameOverlayController {
 
     public String getUserAgent(){
         // Falls back when no user agent could be read during init.
-        return TextUtils.isEmpty(userAgent)?BuildInfo.DEFAULT_USER_AGENT:userAgent;
+        return TextUtils.isEmpty(userAgent)?BuildInfo.userAgent:userAgent;
     }
 
     /**
@@ -651,14 +651,14 @@ public class GameOverlayController {
     }
 
     /**
-     * Updates the labels whether or not the panel is shown; only init's DebugConfig.DEBUG check
+     * Updates the labels whether or not the panel is shown; only init's DebugConfig.debugEnabled check
      * decides visibility.
      */
     public void refreshDebugInfo(){
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                debugHolder.userStatusText.setText("老用户:"+GameManager.getInstance().getMatchData().getMatchTime());
+                debugHolder.userStatusText.setText("老用户:"+GameManager.getInstance().getMatchData().getState());
                 debugHolder.matchStatusText.setText("比赛状态:"+MatchStateManager.getInstance().getStateText());
                 debugHolder.picStatusText.setText("画面:"+PicStateManager.getInstance().getPicStateText());
                 debugHolder.mainInfoStatusText.setText("主界面:"+GameStateManager.getInstance().getStateText());

@@ -23,7 +23,7 @@ import com.bytedance.gamemvp.manager.GameManager;
 import com.bytedance.gamemvp.manager.MatchUiManager;
 import com.bytedance.gamemvp.manager.PicStateManager;
 import com.bytedance.gamemvp.model.config.BallConfig;
-import com.bytedance.gamemvp.net.NetworkManager;
+import com.bytedance.gamemvp.net.NetworkMonitor;
 import com.bytedance.gamemvp.net.UrlUtils;
 import com.bytedance.gamemvp.util.MvpLogger;
 import com.bytedance.sdk.bridge.js.JsBridge2;
@@ -212,7 +212,7 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
             MvpLogger.error(tag, "onReceivedError errorCode=" + errorCode + " description=" + description + " failingUrl=" + failingUrl);
             super.onReceivedError(view, errorCode, description, failingUrl);
             // White when the network is unavailable, transparent otherwise.
-            webView.setBackgroundColor(NetworkManager.getInstance().isAvailable() ? Color.TRANSPARENT : Color.WHITE);
+            webView.setBackgroundColor(NetworkMonitor.getInstance().isConnected() ? Color.TRANSPARENT : Color.WHITE);
             showErrorView();
         }
 

@@ -29,8 +29,10 @@ import com.syverel.ads.TTAds;
 import com.syverel.ads.listeners.AdsCallback;
 import com.syverel.approve.Approve;
 import com.syverel.approve.ApproveCallback;
+import com.syverel.game.AppUtil;
 import com.syverel.game.AudioEngine;
-import com.syverel.game.DeviceUUID;
+import com.syverel.log.ABTestCallBack;
+import com.syverel.log.TTLog;
 import com.syverel.ttmatch.IMatchListener;
 import com.syverel.ttmatch.TTMatch;
 import com.syverel.ttmatch.TTMatchEvent;
@@ -72,9 +74,16 @@ public class TTSDKHelper {
         jsCaller = caller;
     }
     public void initLog(Context context, String appName, String channel, int appId){
+        TTLog.config(context, appName, channel, appId);
     }
     public void initLog(Activity activity, String appName, String channel, int appId){
         sActivity = activity;
+        TTLog.config(activity, appName, channel, appId, new ABTestCallBack() {
+            @Override
+            public void postData(JSONObject config) {
+                getABTesting(config);
+            }
+        });
     }
     public void initChannel(String ch) {
         this.channel = ch;
@@ -468,14 +477,24 @@ public class TTSDKHelper {
                     type = data.getString("type");
                     switch (type) {
                         case "register":
+                            TTLog.setRegister(json.getString("register_way"), json.getBoolean("isSuccessed"));
                             break;
                         case "pay":
+                            TTLog.setPurchase(json.getString("prop"), json.getString("prop_is"),
+                                    json.getString("paymentamount"), json.getInt("paymentcount"),
+                                    json.getString("paystyle"), json.getString("paychannel"),
+                                    json.getBoolean("isSuccessed"), json.getInt("prop_lev"));
                             break;
                         case "active":
+                            TTLog.activeUser(sActivity);
                             break;
                         case "userId":
+                            TTLog.setUserUniqueID(json.getString("uid"));
                             break;
                         case "event":
+                            // A missing header goes through as null: sendEvent then drops the event.
+                            TTLog.sendEvent(json.getString("eventName"), json.optJSONObject("header"),
+                                    json.optJSONObject("value"));
                             break;
                     }
 
@@ -522,7 +541,7 @@ public class TTSDKHelper {
                             sendChannel(getInstance().channel);
                             break;
                         case "deviceId":
-                            sendDeviceId(DeviceUUID.getUUID());
+                            sendDeviceId(AppUtil.getDeviceId());
                             break;
                         case "versionCode":
                             sendVersionCode();
@@ -620,6 +639,7 @@ public class TTSDKHelper {
                     String abtestType = data.getString("type");
                     switch (abtestType) {
                         case "ABtestGetConfig":
+                            TTLog.getABTestConfigs();
                             break;
                     }
                     break;

@@ -4,7 +4,7 @@ package com.bytedance.gamemvp.manager;
  * Per-match data reached through GameManager.getMatchData(). Package-private setters keep writes
  * inside the manager package.
  */
-public class MatchInfo {
+public class MatchData {
     private String gameId; //游戏id
     private String gameName;
     private int[] scores;
@@ -17,6 +17,7 @@ public class MatchInfo {
     private int state; //对局状态
     private boolean checkRank = false;
     private boolean foreground;
+    private boolean matchMode;
     private String matchInfo;
     private com.bytedance.gamemvp.model.ActivityInfo entranceInfo;
     private String extraUrl;
@@ -128,6 +129,14 @@ public class MatchInfo {
      */
     public boolean isInMatchState() {
         return this.state >= 2;
+    }
+
+    void setMatchMode(boolean matchMode) {
+        this.matchMode = matchMode;
+    }
+
+    boolean isMatchMode() {
+        return this.matchMode;
     }
 
     public boolean isForeground() {

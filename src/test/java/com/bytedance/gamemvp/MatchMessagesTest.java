@@ -1,0 +1,78 @@
+package com.bytedance.gamemvp;
+
+import static com.bytedance.gamemvp.MatchFlowTest.WAIT;
+import static com.bytedance.gamemvp.MatchFlowTest.overlay;
+import static com.bytedance.gamemvp.MatchFlowTest.pageGot;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.bytedance.sdk.bridge.js.JsBridge2;
+import com.google.gson.JsonParser;
+
+import host.Page;
+import host.ScriptLog;
+import mvpserver.MatchServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The page's other match messages: rewards, hide/show, the video ad round trip and the nickname.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptLog.class)
+public class MatchMessagesTest {
+
+    private static boolean overlayGot(WebView web, String part) {
+        for (String script : ScriptLog.of(web)) {
+            if (script.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pageMessagesReachTheOverlayAndBack() {
+        MatchServer server = MatchServer.start(443);
+        server.reset();
+        server.set("entrance.reward", JsonParser.parseString("[{\"type\":4,\"status\":0,\"from\":\"match\","
+                + "\"content\":\"coins\",\"icon\":\"\",\"reward_id\":31,\"props_num\":5}]"));
+        Page page = Page.start();
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"start\",\"valueT\":\"0.1\",\"valueB\":\"0.2\"}}");
+        // The entrance reward is claimed, then handed to the page with its count.
+        assertTrue(Page.waitFor(() -> pageGot(page, "{\"type\":\"norprice\",\"count\":\"5\"}"), WAIT));
+        MatchServer.Seen claim = server.last("get_reward");
+        assertEquals("31", claim.param("reward_id"));
+        assertEquals("5", claim.param("num"));
+
+        View root = (View) overlay(page, R.id.sphere_view).getParent();
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"hide\"}}");
+        assertEquals(View.GONE, root.getVisibility());
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"show\"}}");
+        assertEquals(View.VISIBLE, root.getVisibility());
+
+        // The match page (the overlay's WebView, on the match host) asks for a video ad; the game
+        // page is told, plays it, and its answer reaches the match page with the same id/type/count.
+        WebView web = (WebView) overlay(page, R.id.wv_game);
+        assertTrue(Page.waitFor(() -> web.getUrl() != null, WAIT));
+        JsBridge2.JsInterface bridge = (JsBridge2.JsInterface) shadowOf(web).getJavascriptInterface("nativeapp");
+        bridge.call("{\"method\":\"mvp.callVideoAd\",\"params\":{\"id\":7,\"type\":1,\"count\":3},\"callbackId\":\"1\"}");
+        Page.idle();
+        assertTrue(pageGot(page, "{\"type\":\"callad\"}"));
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"tellad\",\"value\":\"true\"}}");
+        assertTrue(overlayGot(web, "\"event\":\"mvp.onVideoAdFinish\",\"data\":{\"id\":7,\"type\":1,\"count\":3}"));
+
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"nickname\",\"value\":\"Alice\"}}");
+        bridge.call("{\"method\":\"mvp.getUserInfo\",\"params\":{},\"callbackId\":\"2\"}");
+        Page.idle();
+        assertTrue(overlayGot(web, "\"callbackId\":\"2\",\"code\":1,\"msg\":\"success\",\"data\":{\"name\":\"Alice\"}"));
+        server.stop();
+    }
+}
