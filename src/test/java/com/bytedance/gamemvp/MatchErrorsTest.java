@@ -34,8 +34,7 @@ public class MatchErrorsTest {
     private static final String START = "{\"action\":\"match\",\"data\":{\"type\":\"start\",\"valueT\":\"0.1\",\"valueB\":\"0.2\"}}";
 
     @Test
-    public void serverDownThenBackAndBadStartDropped() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void serverDownThenBackBadStartDroppedAndOffline() {
         MatchServer server = MatchServer.start(443);
         server.reset();
         server.stop();
@@ -46,21 +45,14 @@ public class MatchErrorsTest {
         MatchServer.start(443);
         page.send("{\"action\":\"match\",\"data\":{\"type\":\"start\",\"valueT\":\"top\",\"valueB\":\"0.2\"}}");
         page.send(START);
-        assertTrue(paths(server) + " " + shown(page, R.id.match_top_marquee_view), Page.waitFor(() -> paths(server).size() == 4 && shown(page, R.id.match_top_marquee_view), WAIT));
+        assertTrue(Page.waitFor(() -> paths(server).size() == 4 && shown(page, R.id.match_top_marquee_view), WAIT));
         // One entrance request only: the start with a non-numeric valueT sent nothing.
         assertEquals(Arrays.asList("entrance", "tcc"), paths(server).subList(0, 2));
-        server.stop();
-    }
 
-    @Test
-    public void offlineInMatchShowsRankErrorAndUploadsNothing() {
-        MatchServer server = MatchServer.start(443);
-        server.reset();
+        // In a match while offline: the rank line tells so, and no score goes up.
         server.set("user_status.status", 4);
-        Page page = Page.start();
         page.send(START);
         assertTrue(Page.waitFor(() -> pageGot(page, "\"type\":\"matchstart\""), WAIT));
-
         ConnectivityManager cm = (ConnectivityManager) page.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         page.activity.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

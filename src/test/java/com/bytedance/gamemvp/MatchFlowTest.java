@@ -98,12 +98,15 @@ public class MatchFlowTest {
         server.set("user_status.status", 4);
         page.send("{\"action\":\"match\",\"data\":{\"type\":\"start\",\"valueT\":\"0.1\",\"valueB\":\"0.2\"}}");
         assertTrue(Page.waitFor(() -> pageGot(page, "\"type\":\"matchstart\""), WAIT));
+        // On the start picture the top line counts the match down.
+        String left = page.activity.getString(R.string.match_start);
+        assertTrue(Page.waitFor(() -> text(page, R.id.match_top_marquee_view).matches(left + " \\d\\d:\\d\\d"), WAIT));
 
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"syncscore\",\"value\":\"12.5\"}}");
         page.send("{\"action\":\"match\",\"data\":{\"type\":\"startmatch\"}}");
         assertEquals(PicStateManager.IN_GAME_PIC_STATE, PicStateManager.getInstance().getPicState());
         assertTrue(!shown(page, R.id.sphere_view) && !shown(page, R.id.match_top_marquee_view));
         // In game the rank check uploads the live score and the rank line shows the server's desc.
-        page.send("{\"action\":\"match\",\"data\":{\"type\":\"syncscore\",\"value\":\"12.5\"}}");
         assertTrue(Page.waitFor(() -> shown(page, R.id.match_rank_view)
                 && text(page, R.id.match_rank_view).equals("Score 12.5 counted, your best is 12.5"), WAIT));
         assertEquals("12.5", scoreUpload(server, "1").param("score"));

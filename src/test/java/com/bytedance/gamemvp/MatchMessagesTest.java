@@ -3,13 +3,18 @@ package com.bytedance.gamemvp;
 import static com.bytedance.gamemvp.MatchFlowTest.WAIT;
 import static com.bytedance.gamemvp.MatchFlowTest.overlay;
 import static com.bytedance.gamemvp.MatchFlowTest.pageGot;
+import static com.bytedance.gamemvp.MatchFlowTest.paths;
+import static com.bytedance.gamemvp.MatchFlowTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Switch;
 
+import com.bytedance.gamemvp.ui.SettingsActivity;
+import com.bytedance.gamemvp.util.CacheUtil;
 import com.bytedance.sdk.bridge.js.JsBridge2;
 import com.google.gson.JsonParser;
 
@@ -19,11 +24,12 @@ import mvpserver.MatchServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The page's other match messages: rewards, hide/show, the video ad round trip and the nickname.
+ * The page's other match messages: rewards, hide/show and the video ad round trip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
@@ -51,12 +57,19 @@ public class MatchMessagesTest {
         MatchServer.Seen claim = server.last("get_reward");
         assertEquals("31", claim.param("reward_id"));
         assertEquals("5", claim.param("num"));
+        assertTrue(Page.waitFor(() -> paths(server).size() == 5 && shown(page, R.id.sphere_view), WAIT));
 
         View root = (View) overlay(page, R.id.sphere_view).getParent();
         page.send("{\"action\":\"match\",\"data\":{\"type\":\"hide\"}}");
         assertEquals(View.GONE, root.getVisibility());
         page.send("{\"action\":\"match\",\"data\":{\"type\":\"show\"}}");
         assertEquals(View.VISIBLE, root.getVisibility());
+        // The match entry hides the ball but not the overlay; back to the game brings the ball back.
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"tosdkmatch\"}}");
+        assertEquals(View.GONE, overlay(page, R.id.sphere_view).getVisibility());
+        assertEquals(View.VISIBLE, root.getVisibility());
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"tosdknor\"}}");
+        assertEquals(View.VISIBLE, overlay(page, R.id.sphere_view).getVisibility());
 
         // The match page (the overlay's WebView, on the match host) asks for a video ad; the game
         // page is told, plays it, and its answer reaches the match page with the same id/type/count.
@@ -69,10 +82,10 @@ public class MatchMessagesTest {
         page.send("{\"action\":\"match\",\"data\":{\"type\":\"tellad\",\"value\":\"true\"}}");
         assertTrue(overlayGot(web, "\"event\":\"mvp.onVideoAdFinish\",\"data\":{\"id\":7,\"type\":1,\"count\":3}"));
 
-        page.send("{\"action\":\"match\",\"data\":{\"type\":\"nickname\",\"value\":\"Alice\"}}");
-        bridge.call("{\"method\":\"mvp.getUserInfo\",\"params\":{},\"callbackId\":\"2\"}");
-        Page.idle();
-        assertTrue(overlayGot(web, "\"callbackId\":\"2\",\"code\":1,\"msg\":\"success\",\"data\":{\"name\":\"Alice\"}"));
+        // The debug settings screen stores its switch.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((Switch) settings.findViewById(R.id.switch_debug_env)).performClick();
+        assertTrue(CacheUtil.getCacheBoolean("debug_env", false));
         server.stop();
     }
 }

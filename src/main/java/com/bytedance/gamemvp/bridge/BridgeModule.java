@@ -138,7 +138,7 @@ public class BridgeModule {
 
             if (URLUtil.isNetworkUrl(urlHead) && urlTmp != null) {
                 if (isGetMethod) {
-                    getRequest(url, headers, jsonObject, cVar, recvJsCallTime, recvJsFirstTime);
+                    getRequest(url, headers, paramsMap, jsonObject, cVar, recvJsCallTime, recvJsFirstTime);
                 } else if (isPostMethod) {
                     postRequest(url, headers, paramsMap, jsonObject, cVar, recvJsCallTime, recvJsFirstTime);
                 }
@@ -169,8 +169,8 @@ public class BridgeModule {
         });
     }
 
-    private void getRequest(String url, HashMap<String, String> headers, final JSONObject jsonObject, final c cVar, final long recvJsCallTime, final long recvJsFirstTime) {
-        GameHttpClient.newInstance().setUrl(url).setHeaders(headers).get(new ResponseCallback() {
+    private void getRequest(String url, HashMap<String, String> headers, HashMap<String, Object> params, final JSONObject jsonObject, final c cVar, final long recvJsCallTime, final long recvJsFirstTime) {
+        GameHttpClient.newInstance().setUrl(url).setHeaders(headers).setParams(params).get(new ResponseCallback() {
             @Override
             public void onFailure(String tag, GameHttpClient value) {
                 callFailure(jsonObject, cVar);

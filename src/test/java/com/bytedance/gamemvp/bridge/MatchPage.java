@@ -29,13 +29,12 @@ class MatchPage {
         this.web = page.activity.getWindow().getDecorView().findViewById(R.id.wv_game);
     }
 
-    /** Starts the game and its match, lets the overlay load its init page from the match host. */
+    /** Starts the game and its match; the overlay loads its init page from the match host. */
     static MatchPage start() {
-        Page page = Page.start();
-        page.send("{\"action\":\"match\",\"data\":{\"type\":\"start\",\"valueT\":\"0.1\",\"valueB\":\"0.2\"}}");
-        MatchPage match = new MatchPage(page);
-        assertTrue(Page.waitFor(() -> match.web.getUrl() != null, WAIT));
+        MatchPage match = new MatchPage(Page.start());
         shadowOf(match.web).performSuccessfulPageLoadClientCallbacks();
+        match.page.send("{\"action\":\"match\",\"data\":{\"type\":\"start\",\"valueT\":\"0.1\",\"valueB\":\"0.2\"}}");
+        assertTrue(Page.waitFor(() -> match.web.getUrl() != null && match.shown(R.id.match_top_marquee_view), WAIT));
         return match;
     }
 

@@ -30,8 +30,9 @@ import java.util.WeakHashMap;
  * The page calls {@code window[appName].call(json)} with {@code {"method": name, "params": {...},
  * "callbackId": id}}; the answer reaches it as {@code window[appName + "_onMessage"]({"type":
  * "callback", "callbackId": id, "code": 1|0, "msg": ..., "data": {...}})} and an event as
- * {@code {"type": "event", "event": name, "data": {...}}}. A method or event of an access the
- * page's URL is not authorized for is refused (answered with code 0, "no privilege").
+ * {@code {"type": "event", "event": name, "data": {...}}}. A method answers with the result it
+ * returns or later hands its context. A method of an access the page's URL is not authorized for
+ * is refused (code 0, "no privilege"); such an event is not sent.
  */
 public class JsBridge2 {
 
@@ -143,7 +144,7 @@ public class JsBridge2 {
     /** A missing value is 0 for numbers and null otherwise; "__all_params__" is the whole object. */
     private static Object value(JSONObject params, String name, Class<?> type) {
         if ("__all_params__".equals(name)) {
-            return type == String.class ? params.toString() : params;
+            return params;
         }
         if (type == int.class) {
             return params.optInt(name);

@@ -19,7 +19,7 @@ public class TeaAgent {
     private static TeaConfig config;
     private static JSONObject header = new JSONObject();
     private static String userUniqueId;
-    private static String serverDeviceId = "";
+    private static String serverDeviceId;
     private static JSONObject abTestConfigs;
 
     /**
@@ -69,7 +69,7 @@ public class TeaAgent {
     }
 
     /**
-     * Empty until init has made the id.
+     * Null until init has made the id.
      */
     public static String getServerDeviceId() {
         return serverDeviceId;
