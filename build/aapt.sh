@@ -24,8 +24,11 @@ for kind in main test; do
     fi
   done
 done
+# The tests' own assets (a sound of the page's) join the package that Robolectric reads.
+asset_args=(-A src/main/assets)
+[ -d src/test/assets ] && asset_args+=(-A src/test/assets)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$packages" \
   -J "$out/generated-sources/r" -F "$out/resources.ap_"
