@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Switch;
 
 import com.bytedance.gamemvp.ui.SettingsActivity;
 import com.bytedance.gamemvp.util.CacheUtil;
+import com.bytedance.gamemvp.util.DevicesUtil;
 import com.bytedance.sdk.bridge.js.JsBridge2;
 import com.google.gson.JsonParser;
 
@@ -58,6 +60,12 @@ public class MatchMessagesTest {
         assertEquals("31", claim.param("reward_id"));
         assertEquals("5", claim.param("num"));
         assertTrue(Page.waitFor(() -> paths(server).size() == 5 && shown(page, R.id.sphere_view), WAIT));
+
+        // "top" moves the rank line, like the top marquee, to that share of the visible height.
+        View rank = overlay(page, R.id.match_rank_view);
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"top\",\"value\":\"0.5\"}}");
+        assertEquals((int) (0.5f * DevicesUtil.getVisibleDisplayHeight(rank)),
+                ((ViewGroup.MarginLayoutParams) rank.getLayoutParams()).topMargin);
 
         View root = (View) overlay(page, R.id.sphere_view).getParent();
         page.send("{\"action\":\"match\",\"data\":{\"type\":\"hide\"}}");

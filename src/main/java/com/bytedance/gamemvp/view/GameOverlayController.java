@@ -570,10 +570,12 @@ public class GameOverlayController {
         });
     }
 
-    // 目前不调整排行榜的位置
     public void setRankPosition(float percent) {
         if (rankMarquee!=null){
             View rankView = rankMarquee.view;
+            if (rankView != null) {
+                applyTopMarginPercent(percent, rankView);
+            }
         }
     }
 
