@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,7 +47,12 @@ public class MatchFlowTest {
     }
 
     static boolean pageGot(Page page, String part) {
-        for (String script : page.scripts()) {
+        return got(page.webView, part);
+    }
+
+    /** Whether a script the app ran in the WebView contains the part. */
+    static boolean got(WebView web, String part) {
+        for (String script : ScriptLog.of(web)) {
             if (script.contains(part)) {
                 return true;
             }

@@ -1,6 +1,7 @@
 package com.bytedance.gamemvp;
 
 import static com.bytedance.gamemvp.MatchFlowTest.WAIT;
+import static com.bytedance.gamemvp.MatchFlowTest.got;
 import static com.bytedance.gamemvp.MatchFlowTest.overlay;
 import static com.bytedance.gamemvp.MatchFlowTest.pageGot;
 import static com.bytedance.gamemvp.MatchFlowTest.paths;
@@ -36,15 +37,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class MatchMessagesTest {
-
-    private static boolean overlayGot(WebView web, String part) {
-        for (String script : ScriptLog.of(web)) {
-            if (script.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void pageMessagesReachTheOverlayAndBack() {
@@ -88,7 +80,7 @@ public class MatchMessagesTest {
         Page.idle();
         assertTrue(pageGot(page, "{\"type\":\"callad\"}"));
         page.send("{\"action\":\"match\",\"data\":{\"type\":\"tellad\",\"value\":\"true\"}}");
-        assertTrue(overlayGot(web, "\"event\":\"mvp.onVideoAdFinish\",\"data\":{\"id\":7,\"type\":1,\"count\":3}"));
+        assertTrue(got(web, "\"event\":\"mvp.onVideoAdFinish\",\"data\":{\"id\":7,\"type\":1,\"count\":3}"));
 
         // The debug settings screen stores its switch.
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -6,6 +6,8 @@ package com.bytedance.sdk.openadsdk;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.BiConsumer;
+
 public class TTAdNative {
 
     public static final int ERROR_NO_APP_ID = 40000;
@@ -29,39 +31,36 @@ public class TTAdNative {
         return error == ERROR_NO_APP_ID ? "sdk started without an app id" : "ad slot has no code id";
     }
 
-    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+    /**
+     * Answers a load on the main thread: onError for a bad slot, else loaded.
+     */
+    private void answer(final AdSlot slot, final BiConsumer<Integer, String> onError, final Runnable loaded) {
         handler.post(() -> {
             int error = error(slot);
             if (error != 0) {
-                listener.onError(error, message(error));
+                onError.accept(error, message(error));
             } else {
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
-                listener.onRewardVideoCached();
+                loaded.run();
             }
+        });
+    }
+
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        answer(slot, listener::onError, () -> {
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+            listener.onRewardVideoCached();
         });
     }
 
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        handler.post(() -> {
-            int error = error(slot);
-            if (error != 0) {
-                listener.onError(error, message(error));
-            } else {
-                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
-                listener.onFullScreenVideoCached();
-            }
+        answer(slot, listener::onError, () -> {
+            listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
+            listener.onFullScreenVideoCached();
         });
     }
 
     public void loadInteractionAd(final AdSlot slot, final InteractionAdListener listener) {
-        handler.post(() -> {
-            int error = error(slot);
-            if (error != 0) {
-                listener.onError(error, message(error));
-            } else {
-                listener.onInteractionAdLoad(new TTInteractionAd());
-            }
-        });
+        answer(slot, listener::onError, () -> listener.onInteractionAdLoad(new TTInteractionAd()));
     }
 
     public interface RewardVideoAdListener {
