@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 
+import com.syverel.game.AudioEngine;
 import com.syverel.game.ImageCrop;
 import com.syverel.game.SyverelGame;
 
@@ -84,5 +86,14 @@ public class MainActivityTest {
         assertNotNull(saved);
         assertEquals(64, saved.getWidth());
         assertEquals(64, saved.getHeight());
+    }
+
+    @Test
+    public void assetsPathIsTheAppsObbWhenOneIsInstalled() throws Exception {
+        Page page = Page.start();
+        String name = page.activity.getPackageName();
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + name + "/main.1." + name + ".obb");
+        assertTrue(obb.getParentFile().mkdirs() && obb.createNewFile());
+        assertEquals(obb.getPath() + File.separator, AudioEngine.getAssetsPath());
     }
 }

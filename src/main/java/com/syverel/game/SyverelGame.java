@@ -33,6 +33,7 @@ public class SyverelGame {
 
     public static void setActivity(Activity activity) {
         SyverelGame.activity = activity;
+        sPackageName = activity.getPackageName();
     }
 
     public static void login(final String loginType) {
@@ -161,17 +162,16 @@ public class SyverelGame {
 
             String storeFile = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + fileName;
 
-            FileInputStream is = new FileInputStream(srcPath);
-            FileOutputStream fo = new FileOutputStream(storeFile);
-            byte[] buffer = new byte[1024];
+            try (FileInputStream is = new FileInputStream(srcPath);
+                 FileOutputStream fo = new FileOutputStream(storeFile)) {
+                byte[] buffer = new byte[1024];
 
-            int length;
-            // Copies in 1024-byte chunks until read returns -1 at end of stream.
-            while ((length = is.read(buffer)) != -1) {
-                fo.write(buffer, 0, length);
+                int length;
+                // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                while ((length = is.read(buffer)) != -1) {
+                    fo.write(buffer, 0, length);
+                }
             }
-            is.close();
-            fo.close();
 
             return storeFile;
         } catch (Exception ex) {

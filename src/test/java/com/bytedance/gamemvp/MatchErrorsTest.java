@@ -1,6 +1,7 @@
 package com.bytedance.gamemvp;
 
 import static com.bytedance.gamemvp.MatchFlowTest.WAIT;
+import static com.bytedance.gamemvp.MatchFlowTest.overlay;
 import static com.bytedance.gamemvp.MatchFlowTest.pageGot;
 import static com.bytedance.gamemvp.MatchFlowTest.paths;
 import static com.bytedance.gamemvp.MatchFlowTest.shown;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.webkit.WebView;
 
 import host.Page;
 import host.ScriptLog;
@@ -48,6 +50,15 @@ public class MatchErrorsTest {
         assertTrue(Page.waitFor(() -> paths(server).size() == 4 && shown(page, R.id.match_top_marquee_view), WAIT));
         // One entrance request only: the start with a non-numeric valueT sent nothing.
         assertEquals(Arrays.asList("entrance", "tcc"), paths(server).subList(0, 2));
+
+        // The overlay's first page fails to load: tapping the error view loads it again.
+        WebView web = (WebView) overlay(page, R.id.wv_game);
+        String first = shadowOf(web).getLastLoadedUrl();
+        assertTrue(first.startsWith("https://"));
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_FAILED", first);
+        assertTrue(shown(page, R.id.ll_error));
+        overlay(page, R.id.ll_error).performClick();
+        assertEquals(first, shadowOf(web).getLastLoadedUrl());
 
         // In a match while offline: the rank line tells so, and no score goes up.
         server.set("user_status.status", 4);

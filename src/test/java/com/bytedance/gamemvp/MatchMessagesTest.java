@@ -30,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The page's other match messages: rewards, hide/show and the video ad round trip.
@@ -59,9 +62,24 @@ public class MatchMessagesTest {
         assertEquals((int) (0.5f * DevicesUtil.getVisibleDisplayHeight(rank)),
                 ((ViewGroup.MarginLayoutParams) rank.getLayoutParams()).topMargin);
 
+        // The winners line hides 30 seconds after its latest showing, not its first.
+        View winners = overlay(page, R.id.bottom_marquee_view);
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"pads\"}}");
+        assertEquals(View.VISIBLE, winners.getVisibility());
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"pads\"}}");
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, winners.getVisibility());
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        assertEquals(View.GONE, winners.getVisibility());
+
         View root = (View) overlay(page, R.id.sphere_view).getParent();
         page.send("{\"action\":\"match\",\"data\":{\"type\":\"hide\"}}");
         assertEquals(View.GONE, root.getVisibility());
+        page.send("{\"action\":\"match\",\"data\":{\"type\":\"show\"}}");
+        assertEquals(View.VISIBLE, root.getVisibility());
+        // A show that comes before the hide has run still leaves the overlay shown.
+        page.bridge().callAndroid("{\"action\":\"match\",\"data\":{\"type\":\"hide\"}}");
         page.send("{\"action\":\"match\",\"data\":{\"type\":\"show\"}}");
         assertEquals(View.VISIBLE, root.getVisibility());
         // The match entry hides the ball but not the overlay; back to the game brings the ball back.

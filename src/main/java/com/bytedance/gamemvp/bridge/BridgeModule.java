@@ -136,7 +136,7 @@ public class BridgeModule {
                 // missing or malformed params are ignored
             }
 
-            if (URLUtil.isNetworkUrl(urlHead) && urlTmp != null) {
+            if (URLUtil.isNetworkUrl(urlHead) && urlTmp != null && (isGetMethod || isPostMethod)) {
                 if (isGetMethod) {
                     getRequest(url, headers, paramsMap, jsonObject, cVar, recvJsCallTime, recvJsFirstTime);
                 } else if (isPostMethod) {
@@ -272,6 +272,7 @@ public class BridgeModule {
                 jsonObject = new JSONObject(provider.getWealthCount());
             } catch (JSONException e) {
                 e.printStackTrace();
+                return b.a_3.a("error", jsonObject);
             }
         }
         return b.a_3.a(jsonObject, "success");

@@ -56,7 +56,7 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
                 if (newState == 5) {
                     getGameProvider().onMatchStart();
                 }
-                if (newState != 5) {
+                if (oldState == 5) {
                     getGameProvider().onMatchEnd();
                 }
 
@@ -214,7 +214,7 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public boolean isMatching() {
-        return MatchStateManager.getInstance().getState() == 1;
+        return MatchStateManager.getInstance().getState() == MatchStateManager.MATCHING_STATE;
     }
 
     public void setMaxZoom(float value) {

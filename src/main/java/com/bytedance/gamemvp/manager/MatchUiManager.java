@@ -479,8 +479,8 @@ public class MatchUiManager  {
     boolean showRedEnvelopeEntrance =
         MatchStateManager.getInstance().getState() == 1
             && PicStateManager.getInstance().getPicState() == 1;
-    if (showRedEnvelopeEntrance) {
-      ActivityInfo activityInfo = GameManager.getInstance().getMatchData().getEntranceInfo();
+    ActivityInfo activityInfo = GameManager.getInstance().getMatchData().getEntranceInfo();
+    if (showRedEnvelopeEntrance && activityInfo != null) {
       // The true flag distinguishes this call from the one in showEntrance; it only runs in match
       // state 1 on pic state 1.
       getMatchPanel().showTopMarquee(getEntranceTitle(),true);

@@ -67,7 +67,7 @@ public class ActivityInfo implements Serializable {
 
   /**
    * Shows the reward history page when the activity has ended, or when rewards are unclaimed while
-   * a match is running; otherwise the activity page. Requires GameManager's entrance info and its
+   * matching; otherwise the activity page. Requires GameManager's entrance info and its
    * ball config to be loaded.
    */
   public String getEntranceUrl() {

@@ -64,6 +64,12 @@ public class GameOverlayController {
      */
     private List<OverlayItem> shownHolders=new ArrayList<>();
     private Handler mainHandler=new Handler(Looper.getMainLooper());
+    private final Runnable hideBottomMarquee=new Runnable() {
+        @Override
+        public void run() {
+            bottomMarquee.setVisibleFlag(false);
+        }
+    };
 
     /**
      * The ranking event is reported once per display of the rank view. hideRankView re-arms it.
@@ -480,12 +486,9 @@ public class GameOverlayController {
                 bottomMarquee.setVisibleFlag(true);
                 bottomMarquee.marqueeView.setText(content);
                 // 30s之后隐藏，暂时没有动画
-                bottomMarquee.view.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        bottomMarquee.setVisibleFlag(false);
-                    }
-                },30000);
+                // A newer message starts the 30 seconds again.
+                bottomMarquee.view.removeCallbacks(hideBottomMarquee);
+                bottomMarquee.view.postDelayed(hideBottomMarquee,30000);
             }
         });
     }
@@ -545,7 +548,12 @@ public class GameOverlayController {
 
 
     public void showRootView(){
-        rootView.setVisibility(View.VISIBLE);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                rootView.setVisibility(View.VISIBLE);
+            }
+        });
     }
     /**
      * Same rule as the top marquee: percent in [0,1], posted, no centering.

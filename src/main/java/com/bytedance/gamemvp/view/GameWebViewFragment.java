@@ -179,7 +179,7 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
     private void showErrorView() {
         hasError = true;
         errorView.setVisibility(View.VISIBLE);
-        // Retry reloads gameUrl, which only onMessage sets; loadWebView does not.
+        // Retry reloads gameUrl, the last URL from loadWebView or onMessage.
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -328,6 +328,7 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
             url += params;
         }
         MvpLogger.debug("TAG", "initWebView url:" + url);
+        gameUrl = url; // remember for retry
         webView.loadUrl(url);
     }
 }

@@ -128,13 +128,14 @@ public class TTSDKHelper {
                         } else {
                             TTAds.isLoadingNowOfAd2 = false;
                             // java.util.Timer runs the task on its own background thread, not the
-                            // main looper. Each error in this branch creates a new Timer and waits
-                            // 1500 ms before reloading.
+                            // main looper. Each error in this branch creates a new Timer, waits
+                            // 1500 ms before reloading, then ends the Timer's thread.
                             Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     TTAds.loadVideoAdsWithNum(0);
+                                    timer.cancel();
                                 }
                             }, 1500);
                         }
@@ -953,7 +954,7 @@ public class TTSDKHelper {
     public static void saveImageToGallery(Context context, Bitmap bmp) {
         MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, "", "");
         // 通知缩略图更新
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
     }
 
     /**

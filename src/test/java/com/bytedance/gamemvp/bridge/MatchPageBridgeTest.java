@@ -35,6 +35,7 @@ public class MatchPageBridgeTest {
     public void matchPageDrivesTheGame() throws Exception {
         MatchServer server = MatchServer.start(443);
         server.reset();
+        server.set("entrance.not_recv_count", 1);
         MatchPage match = MatchPage.start();
         // Tapping the top marquee opens the activity in the overlay: the page hears mvp.load.
         match.page.activity.findViewById(R.id.match_top_marquee_view).performClick();
@@ -70,6 +71,9 @@ public class MatchPageBridgeTest {
         assertEquals(2002, GameManager.getInstance().getMatchData().getMatchId());
         assertTrue(server.requests().toString(), Page.waitFor(() -> server.requests().stream().filter(seen -> seen.path.endsWith("match_start")).count() >= 2, MatchPage.WAIT));
         assertEquals("匹配中", MatchStateManager.getInstance().getStateText());
+        // While matching, a prize still to collect makes the top marquee open the reward history.
+        match.page.activity.findViewById(R.id.match_top_marquee_view).performClick();
+        assertTrue(Page.waitFor(() -> match.message("event", "mvp.load").optJSONObject("data").optString("url").contains("/game_match/reward_history"), MatchPage.WAIT));
 
         match.tell("mvp.closeWindow", "{}");
         assertFalse(match.shown(R.id.webview_root));

@@ -22,9 +22,10 @@ public class UpTimer {
   }
 
   /**
-   * cancel
+   * cancel; synchronized with start, so a run that comes at once waits until task is set and
+   * cancels its own task
    */
-  public void cancel() {
+  public synchronized void cancel() {
     if (task != null) task.cancel(true);
   }
 

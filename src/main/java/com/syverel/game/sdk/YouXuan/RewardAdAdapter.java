@@ -103,8 +103,8 @@ public class RewardAdAdapter implements RewardVideoADListener {
     }
 
     /**
-     * Checks run in order: loaded, not yet shown, still valid. Any failing check only logs, so the
-     * game receives no close or failure event.
+     * Checks run in order: loaded, not yet shown, still valid. A failing check logs and sends the
+     * game a close, so it does not wait for an ad that will not show.
      */
     public void showAd(){
         if (adLoaded) {
@@ -113,12 +113,15 @@ public class RewardAdAdapter implements RewardVideoADListener {
                     rewardVideoAD.showAD();
                 }else {
                     Log.i(TAG, "激励视频广告已过期，请再次请求广告后进行广告展示！");
+                    TTSDKHelper.getInstance().sendClose();
                 }
             } else {
                 Log.i(TAG, "此条广告已经展示过，请再次请求广告后进行广告展示！");
+                TTSDKHelper.getInstance().sendClose();
             }
         } else {
             Log.i(TAG,"成功加载广告后再进行广告展示！");
+            TTSDKHelper.getInstance().sendClose();
         }
     }
 

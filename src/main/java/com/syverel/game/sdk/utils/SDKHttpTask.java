@@ -196,7 +196,7 @@ public class SDKHttpTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Same setup as post, but no body is written.
+     * Same setup as post, but output stays off and no body is written, so the request stays a GET.
      */
     private static SDKHttpResponse get(Context context, String uri) {
         uri = uri.replaceAll(" ", "%20");
@@ -211,7 +211,7 @@ public class SDKHttpTask extends AsyncTask<String, Void, String> {
                 connection.setRequestMethod("GET");
                 connection.setReadTimeout(READ_TIMEOUT);
                 connection.setConnectTimeout(CONNNECT_TIMEOUT);
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.setDoInput(true);
                 connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
                 connection.setRequestProperty("Charset", "UTF-8");
@@ -228,7 +228,7 @@ public class SDKHttpTask extends AsyncTask<String, Void, String> {
             connection.setRequestMethod("GET");
             connection.setReadTimeout(READ_TIMEOUT);
             connection.setConnectTimeout(CONNNECT_TIMEOUT);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setDoInput(true);
             connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
             connection.setRequestProperty("Charset", "UTF-8");
