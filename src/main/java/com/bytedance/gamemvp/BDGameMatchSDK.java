@@ -56,7 +56,7 @@ public final class BDGameMatchSDK {
     }
 
     public IUIController getUIController() {
-        return mGameManager.getGameInfo();
+        return mGameManager.getUIController();
     }
 
     public void init(BDGameMatchSDKConfig sdkConfig) {
@@ -91,7 +91,7 @@ public final class BDGameMatchSDK {
     }
 
     public void setBottomMarqueeViewPosition(float bottomPosition) {
-        GameManager.getInstance().setMinZoom(bottomPosition);
+        GameManager.getInstance().setBottomMarqueePosition(bottomPosition);
     }
 
     public void setGameProvider(IGameProvider provider) {
@@ -99,19 +99,19 @@ public final class BDGameMatchSDK {
     }
 
     public void setRankViewPosition(float rightPosition) {
-        GameManager.getInstance().setMaxZoom(rightPosition);
+        GameManager.getInstance().setRankPosition(rightPosition);
     }
 
     public void setSphereViewCenterPosition(float bottomPosition, float rightPosition) {
-        GameManager.getInstance().setZoomLimits(bottomPosition, rightPosition);
+        GameManager.getInstance().setBallCenterPosition(bottomPosition, rightPosition);
     }
 
     public void setSphereViewPosition(float bottomPosition, float rightPosition) {
-        GameManager.getInstance().setZoomRange(bottomPosition, rightPosition);
+        GameManager.getInstance().setBallPosition(bottomPosition, rightPosition);
     }
 
     public void setTopMarqueeViewPosition(float topPosition) {
-        GameManager.getInstance().setZoom(topPosition);
+        GameManager.getInstance().setTopMarqueePosition(topPosition);
     }
 
     public void start() {

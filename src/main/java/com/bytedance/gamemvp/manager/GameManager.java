@@ -27,7 +27,7 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
 
     private Context appContext; //全局Context
     private IGameProvider gameProvider;
-    private DefaultUIController gameInfo = new DefaultUIController();
+    private DefaultUIController uiController = new DefaultUIController();
     private MatchData matchData = new MatchData();
     private GameConfig entranceInfo = null;
     private OverlayCallback gameView;
@@ -77,16 +77,16 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    public DefaultUIController getGameInfo() {
-        return this.gameInfo;
+    public DefaultUIController getUIController() {
+        return this.uiController;
     }
 
-    public void setZoom(float scale) {
-        MatchUiManager.getInstance().setScale(scale);
+    public void setTopMarqueePosition(float position) {
+        MatchUiManager.getInstance().setTopMarqueePosition(position);
     }
 
-    public void setZoomRange(float x, float y) {
-        MatchUiManager.getInstance().setPosition(x, y);
+    public void setBallPosition(float x, float y) {
+        MatchUiManager.getInstance().setBallPosition(x, y);
     }
 
     public void setMatchId(int matchId) {
@@ -165,12 +165,12 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public void setMinZoom(float value) {
-        MatchUiManager.getInstance().setOffsetX(value);
+    public void setBottomMarqueePosition(float position) {
+        MatchUiManager.getInstance().setBottomMarqueePosition(position);
     }
 
-    public void setZoomLimits(float x, float y) {
-        MatchUiManager.getInstance().setTouchPoint(x, y);
+    public void setBallCenterPosition(float x, float y) {
+        MatchUiManager.getInstance().setBallCenterPosition(x, y);
     }
 
     void setRankCheckTime(long millisecond) {
@@ -217,8 +217,8 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
         return MatchStateManager.getInstance().getState() == MatchStateManager.MATCHING_STATE;
     }
 
-    public void setMaxZoom(float value) {
-        MatchUiManager.getInstance().setOffsetY(value);
+    public void setRankPosition(float position) {
+        MatchUiManager.getInstance().setRankPosition(position);
     }
 
     void setCountDownOffset(long millisecond) {

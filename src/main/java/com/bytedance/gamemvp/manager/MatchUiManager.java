@@ -1,6 +1,7 @@
 package com.bytedance.gamemvp.manager;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -28,9 +29,9 @@ import org.json.JSONObject;
 public class MatchUiManager  {
 
   private int retryCount = 0;
-  private float touchX;
-  private float touchY;
-  private int touchSource;
+  private float ballX;
+  private float ballY;
+  private int ballOrientation;
   private boolean inMatch;
   private static volatile MatchUiManager instance;
   private Context context;
@@ -273,8 +274,8 @@ public class MatchUiManager  {
    * Set the position of the top marquee
    */
 
-  public void setScale(float scale) {
-    matchPanel.setTopMarqueePosition(scale);
+  public void setTopMarqueePosition(float position) {
+    matchPanel.setTopMarqueePosition(position);
   }
 
   /**
@@ -282,12 +283,12 @@ public class MatchUiManager  {
    * @param x
    * @param y
    */
-  public void setPosition(float x, float y){
-    // Stored with source 0 so attachView can replay the position once a view exists.
-    touchX  = x;
-    touchY  = y;
-    touchSource = 0;
-    matchPanel.setBallPosition(x,y,0);
+  public void setBallPosition(float x, float y){
+    // Stored uncentered so attachView can replay the position once a view exists.
+    ballX  = x;
+    ballY  = y;
+    ballOrientation = Configuration.ORIENTATION_UNDEFINED;
+    matchPanel.setBallPosition(x,y,Configuration.ORIENTATION_UNDEFINED);
   }
 
   /**
@@ -305,9 +306,9 @@ public class MatchUiManager  {
 
   public void attachView(View view) {
     matchPanel.init(view);
-    // Replays the last position and source recorded before init, from either setPosition or
-    // setTouchPoint.
-    matchPanel.setBallPosition(touchX,touchY,touchSource);
+    // Replays the last position and centering recorded before init, from either setBallPosition or
+    // setBallCenterPosition.
+    matchPanel.setBallPosition(ballX,ballY,ballOrientation);
 
   }
 
@@ -430,23 +431,23 @@ public class MatchUiManager  {
     }
   }
 
-  public void setOffsetX(float offsetX){
-      matchPanel.setBottomMarqueePosition(offsetX);
+  public void setBottomMarqueePosition(float position){
+      matchPanel.setBottomMarqueePosition(position);
   }
 
-  public void setTouchPoint(float x, float y){
-    touchX = x;
-    touchY = y;
-    touchSource = 1;
-    matchPanel.setBallPosition(x,y,1);
+  public void setBallCenterPosition(float x, float y){
+    ballX = x;
+    ballY = y;
+    ballOrientation = Configuration.ORIENTATION_PORTRAIT;
+    matchPanel.setBallPosition(x,y,Configuration.ORIENTATION_PORTRAIT);
   }
 
   void hideBall() {
     getMatchPanel().hideBall();
   }
 
-  public void setOffsetY(float offsetY){
-    matchPanel.setRankPosition(offsetY);
+  public void setRankPosition(float position){
+    matchPanel.setRankPosition(position);
   }
 
 
