@@ -256,7 +256,7 @@ public class BridgeModule {
     public b getWaitCountDown(@Param() com.bytedance.sdk.bridge.a.c cVar) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("time", GameManager.getInstance().getMatchTime());
+            jsonObject.put("time", GameManager.getInstance().getWaitTime());
         } catch (Exception e) {
             e.printStackTrace();
         }

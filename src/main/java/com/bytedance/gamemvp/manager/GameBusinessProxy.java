@@ -155,11 +155,11 @@ class GameBusinessProxy {
 
                                 Gson gson = new Gson();
                                 final MatchInfo matchInfo = gson.fromJson(data.toString(), MatchInfo.class);
-                                // Ranking URL, countdown and offset are stored before
+                                // Ranking URL, countdown and upload interval are stored before
                                 // handleMatchStatus, so the state it dispatches sees them.
                                 GameManager.getInstance().getMatchData().setExtraUrl(matchInfo.rankingUrl);
                                 GameManager.getInstance().setCountDown(matchInfo.countDown);
-                                GameManager.getInstance().setCountDownOffset(matchInfo.uploadInterval);
+                                GameManager.getInstance().setRequestInterval(matchInfo.uploadInterval);
                                 handleMatchStatus(matchInfo.status, isRefreshAndNeedTip);
                             } else {
                                 MvpLogger.debug("GameBusinessProxy", "suceess failed");
@@ -274,7 +274,7 @@ class GameBusinessProxy {
                                     GameManager.getInstance().setCountDown(activityInfo.countDown);
                                     GameManager.getInstance().getMatchData().setActId(activityInfo.activityId);
                                     // A negative waitTime is clamped to 0.
-                                    GameManager.getInstance().setRankCheckTime(activityInfo.waitTime > 0 ? activityInfo.waitTime : 0);
+                                    GameManager.getInstance().setWaitTime(activityInfo.waitTime > 0 ? activityInfo.waitTime : 0);
                                     getGameViewManager().showMessage(UrlConfig.initUrl, "");
                                     getGameViewManager().showMatchResult();
                                     if( activityInfo.reward != null && activityInfo.reward.size() > 0 ) {

@@ -100,7 +100,7 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
         if (interval < 1000) {
             interval = 1000;
         }
-        matchTimer.setRankCheckInterval(interval);
+        matchTimer.setMatchStartCheckInterval(interval);
         //报名成功通知，进入匹配状态
         MatchStateManager.getInstance().setState(MatchStateManager.MATCHING_STATE);
         matchController.dispatchState();
@@ -173,8 +173,8 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
         MatchUiManager.getInstance().setBallCenterPosition(x, y);
     }
 
-    void setRankCheckTime(long millisecond) {
-        matchTimer.setCountDownTime(millisecond);
+    void setWaitTime(long millisecond) {
+        matchTimer.setWaitTime(millisecond);
     }
 
 
@@ -221,7 +221,7 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
         MatchUiManager.getInstance().setRankPosition(position);
     }
 
-    void setCountDownOffset(long millisecond) {
+    void setRequestInterval(long millisecond) {
         matchTimer.setRequestInterval(millisecond);
     }
 
@@ -257,8 +257,8 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
      * Returns the countdown timer's elapsed value. hasMatchTime instead reads the match timer's
      * remaining time.
      */
-    public long getMatchTime() {
-        return matchTimer.getRemainTime();
+    public long getWaitTime() {
+        return matchTimer.getWaitTime();
     }
 
     // 比赛剩余时间是否大于0

@@ -27,28 +27,28 @@ public class MatchTimer {
     /**
      * Both intervals are kept at or above 1000 ms by their setters.
      */
-    private long rankCheckInterval = 1000;
+    private long matchStartCheckInterval = 1000;
     private long matchRequestInterval = 1000;
 
     private DownTimer.DownTimerListener countDownListener = new DownTimer.DownTimerListener() {
         @Override
-        public void onTick(long remainTime) {
+        public void onTick(long waitTime) {
             // 倒计时未结束时的回调
             MvpLogger.debug(TAG, "matchTimeWaitCountDownRunnable");
-            // Negative remaining times are ignored.
-            if (remainTime < 0) {
+            // Negative wait times are ignored.
+            if (waitTime < 0) {
                 return;
             }
             try {
-                matchController.setCountdown(remainTime);
-                long remainTimeRounded = remainTime;
+                matchController.showWaitingTime(waitTime);
+                long waitTimeRounded = waitTime;
                 // Values above one tick are cut to whole seconds so the modulo can hit 0. 5999
                 // becomes 5000, which requests with interval 5000. Values of 1000 or less are kept
                 // as they are.
-                if (remainTime > tickInterval) {
-                    remainTimeRounded = remainTime / 1000 * 1000;
+                if (waitTime > tickInterval) {
+                    waitTimeRounded = waitTime / 1000 * 1000;
                 }
-                if (remainTimeRounded % rankCheckInterval == 0) {
+                if (waitTimeRounded % matchStartCheckInterval == 0) {
                     boolean isShowPanel = MatchUiManager.getInstance().isPanelVisible();
                     boolean isShowStartPage = PicStateManager.getInstance().getPicState() == PicStateManager.START_MAIN_INFO_PIC_STATE && !isShowPanel;
                     GameBusinessProxy.requestMatchStart(isShowStartPage);
@@ -133,8 +133,8 @@ public class MatchTimer {
         matchTimerHelper.start(matchFinishListener, getMatchTime());
     }
 
-    public void setRankCheckInterval(long interval) {
-        rankCheckInterval = interval < 1000 ? 1000 : interval;
+    public void setMatchStartCheckInterval(long interval) {
+        matchStartCheckInterval = interval < 1000 ? 1000 : interval;
     }
 
     public void startCountDown() {
@@ -150,9 +150,9 @@ public class MatchTimer {
     }
 
     /**
-     * Sets the countdown's elapsed value, which getRemainTime returns.
+     * Sets the countdown's elapsed value, which getWaitTime returns.
      */
-    public void setCountDownTime(long time) {
+    public void setWaitTime(long time) {
         countDownTimer.setElapsed(time);
     }
 
@@ -164,7 +164,7 @@ public class MatchTimer {
         matchTimerHelper.setRemainingTime(time);
     }
 
-    public long getRemainTime() {
+    public long getWaitTime() {
         return countDownTimer.getElapsed();
     }
 }

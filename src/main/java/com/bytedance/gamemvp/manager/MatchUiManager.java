@@ -295,7 +295,7 @@ public class MatchUiManager  {
    * The waiting time shows only in pic state 1 while the match state is 3, the state that starts
    * match-start polling.
    */
-  void setCountdown(long time) {
+  void showWaitingTime(long time) {
     boolean showTimerView = PicStateManager.getInstance().getPicState() == 1
         && MatchStateManager.getInstance().getState() == 3;
     if (showTimerView) {
