@@ -59,7 +59,7 @@ public class BridgeModule {
     public void closeWindow(@Param() com.bytedance.sdk.bridge.a.c cVar) {
         OverlayCallback overlayCallback = GameManager.getInstance().getGameView();
         if (overlayCallback != null) {
-            overlayCallback.updateVisibility();
+            overlayCallback.closeWebView();
         }
     }
 
@@ -313,7 +313,7 @@ public class BridgeModule {
         gameManager.showRankPanel();
         OverlayCallback overlayCallback = gameManager.getGameView();
         if (overlayCallback != null) {
-            overlayCallback.updateVisibility();
+            overlayCallback.closeWebView();
         }
     }
 

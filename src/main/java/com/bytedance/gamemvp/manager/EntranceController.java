@@ -81,7 +81,7 @@ public class EntranceController {
             JSONObject json = new JSONObject();
             json.put("game_id", GameManager.getInstance().getMatchData().getGameId());
             json.put("game_name", GameManager.getInstance().getMatchData().getGameName());
-            json.put("user_group", UserUtil.getUserId());
+            json.put("user_group", UserUtil.getUserGroup());
             json.put("entrance_position", "scroll");
             EventUtils.reportEvent("gmatch_entrance_click", json);
         } catch (JSONException e) {
@@ -103,7 +103,7 @@ public class EntranceController {
                 JSONObject json = new JSONObject();
                 json.put("game_id", GameManager.getInstance().getMatchData().getGameId());
                 json.put("game_name", GameManager.getInstance().getMatchData().getGameName());
-                json.put("user_group", UserUtil.getUserId());
+                json.put("user_group", UserUtil.getUserGroup());
                 // Only a status of exactly "reward" is reported as "reward". Any other value, null
                 // included, is reported as "common".
                 String position = "reward".equals(getEntranceInfo().status) ? "reward" : "common";
@@ -150,7 +150,7 @@ public class EntranceController {
                 JSONObject json = new JSONObject();
                 json.put("game_id", GameManager.getInstance().getMatchData().getGameId());
                 json.put("game_name", GameManager.getInstance().getMatchData().getGameName());
-                json.put("user_group", UserUtil.getUserId());
+                json.put("user_group", UserUtil.getUserGroup());
                 String position = "reward".equals(getEntranceInfo().status) ? "reward" : "common";
                 json.put("entrance_position", position);
                 EventUtils.reportEvent("gmatch_entrance_click", json);

@@ -275,7 +275,7 @@ class GameBusinessProxy {
                                     GameManager.getInstance().getMatchData().setActId(activityInfo.activityId);
                                     // A negative waitTime is clamped to 0.
                                     GameManager.getInstance().setWaitTime(activityInfo.waitTime > 0 ? activityInfo.waitTime : 0);
-                                    getGameViewManager().showMessage(UrlConfig.initUrl, "");
+                                    getGameViewManager().loadWebView(UrlConfig.initUrl, "");
                                     getGameViewManager().showMatchResult();
                                     if( activityInfo.reward != null && activityInfo.reward.size() > 0 ) {
                                         grantRewards(activityInfo.reward);
@@ -304,7 +304,7 @@ class GameBusinessProxy {
 
     /**
      * User status 1 or 2 sets state 1, 3 sets state 3 and asks for match start, and 4 sets state
-     * 5. The panel expands on every success response, whatever the status.
+     * 5. The debug info is refreshed on every success response, whatever the status.
      */
     private static void requestUserStatus() {
         GameHttpClient.newInstance().setUrl(UrlConfig.userStatusUrl)
@@ -337,7 +337,7 @@ class GameBusinessProxy {
                                     MatchStateManager.getInstance().setState(5);
                                 }
 
-                                MatchUiManager.getInstance().expandPanel();
+                                MatchUiManager.getInstance().refreshDebugInfo();
                             } else {
                                 MvpLogger.debug("GameBusinessProxy", "suceess failed");
                             }

@@ -62,7 +62,7 @@ public class GameCallbackImpl implements GameCallback {
                 jsonObject.put("match_id", GameManager.getInstance().getMatchData().getMatchId());
                 // entry_type tells an ad-unlocked start from a direct one.
                 jsonObject.put("entry_type", isAdWatched ? "ad" : "direct");
-                jsonObject.put("user_group", UserUtil.getUserId());
+                jsonObject.put("user_group", UserUtil.getUserGroup());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -102,7 +102,7 @@ public class GameCallbackImpl implements GameCallback {
                 jsonObject.put("game_name", GameManager.getInstance().getMatchData().getGameName());
                 jsonObject.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActId()));
                 jsonObject.put("match_id", GameManager.getInstance().getMatchData().getMatchId());
-                jsonObject.put("user_group", UserUtil.getUserId());
+                jsonObject.put("user_group", UserUtil.getUserGroup());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -117,7 +117,7 @@ public class GameCallbackImpl implements GameCallback {
     }
 
     /**
-     * adExists is passed as the flag for showTipWithFlag. If a put fails, the partial object is
+     * adExists is passed as the flag for sendWebEvent. If a put fails, the partial object is
      * still sent.
      */
     @Override
@@ -131,7 +131,7 @@ public class GameCallbackImpl implements GameCallback {
             MvpLogger.error("GameCallbackImpl", Log.getStackTraceString(e));
         }
         String jsEvent = "mvp.onVideoAdFinish";
-        MatchUiManager.getInstance().showTipWithFlag(jsEvent, jsonObject,adExists);
+        MatchUiManager.getInstance().sendWebEvent(jsEvent, jsonObject,adExists);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
     public void setGameView(OverlayCallback gameView) {
         this.gameView = gameView;
         if (gameView != null) {
-            gameView.onStateChanged(new ViewListener() {
+            gameView.setViewListener(new ViewListener() {
                 @Override
                 public void onEvent() {
                     // Requests activity info only on the start page, and only while the match
@@ -152,7 +152,7 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
         // "&auto_sign_up=1&user_status=2". Nothing is sent while gameView is null.
         String params1 = params + "&user_status=" + GameManager.getInstance().getMatchData().getState();
         if (gameView != null) {
-            gameView.onMessage(url, params1);
+            gameView.loadUrl(url, params1);
         }
     }
 

@@ -40,7 +40,7 @@ public class GameStateManager {
     }
 
     /**
-     * Game mode updates the ball, match mode hides it. Both paths then expand the panel.
+     * Game mode updates the ball, match mode hides it. Both paths then refresh the debug info.
      */
     private void refreshView() {
         if (GameStateManager.getInstance().getState() == STATE_GAME) {
@@ -48,7 +48,7 @@ public class GameStateManager {
         } else {
             MatchUiManager.getInstance().hideBall();
         }
-        MatchUiManager.getInstance().expandPanel();
+        MatchUiManager.getInstance().refreshDebugInfo();
     }
 
     public int getState() {

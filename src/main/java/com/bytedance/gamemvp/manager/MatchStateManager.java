@@ -39,7 +39,7 @@ public class MatchStateManager {
         for (StateListener l : this.listeners) {
             l.onStateChanged(this.state, this.previousState);
         }
-        MatchUiManager.getInstance().expandPanel();
+        MatchUiManager.getInstance().refreshDebugInfo();
     }
 
     /**

@@ -108,7 +108,7 @@ public class MatchTimer {
                 // act_id is sent as a string, "-1" if never set.
                 json.put("act_id", String.valueOf(GameManager.getInstance().getMatchData().getActId()));
                 json.put("match_id", GameManager.getInstance().getMatchData().getMatchId());
-                json.put("user_group", UserUtil.getUserId());
+                json.put("user_group", UserUtil.getUserGroup());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

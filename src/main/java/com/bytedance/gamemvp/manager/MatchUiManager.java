@@ -70,7 +70,7 @@ public class MatchUiManager  {
       return;
     }
     long curTime = System.currentTimeMillis();
-    boolean enforce = (curTime - getGameData().getLastUpdateTime()) / 1000 > 5;
+    boolean enforce = (curTime - getMatchData().getLastUpdateTime()) / 1000 > 5;
     if (!NetworkMonitor.getInstance().isConnected()
         && (enforce)) {
       if (GameManager.getInstance().getMatchData().isForeground()) {
@@ -86,7 +86,7 @@ public class MatchUiManager  {
       }
       // Recorded whenever the offline-and-stale condition held, which restarts the 5-second
       // window.
-      getGameData().setLastUpdateTime(curTime);
+      getMatchData().setLastUpdateTime(curTime);
     }
   }
 
@@ -102,7 +102,7 @@ public class MatchUiManager  {
    * Handles pic state 1. The toast and ball refresh run first on every dispatch, before the match
    * state is examined.
    */
-  private void handleState() {
+  private void handleStartPicState() {
     showToast(R.string.net_err);
     updateBall();
 
@@ -128,9 +128,9 @@ public class MatchUiManager  {
             != 1) {
           String url = null;
           if (retryCount == 1) { // first pass loads the entrance page
-            url = getGameData().getEntranceInfo().getEntranceUrl();
+            url = getMatchData().getEntranceInfo().getEntranceUrl();
           } else {
-            url = getGameData().getExtraUrl();
+            url = getMatchData().getExtraUrl();
           }
           if(!getMatchPanel().isWebViewVisible()){
             GameManager.getInstance().loadUrl(url);
@@ -147,7 +147,7 @@ public class MatchUiManager  {
 
     if (inMatch && MatchStateManager.getInstance()
         .getPreviousState() == 5) {
-      GameManager.getInstance().loadUrl(getGameData().getExtraUrl());
+      GameManager.getInstance().loadUrl(getMatchData().getExtraUrl());
     }
 
 
@@ -156,13 +156,13 @@ public class MatchUiManager  {
     // eventObject is shared by both reports. The scroll report below overwrites entrance_position
     // on the same object, so it carries the game fields when entrance info exists, and only
     // entrance_position when it does not.
-    ActivityInfo activityInfo = getGameData().getEntranceInfo();
+    ActivityInfo activityInfo = getMatchData().getEntranceInfo();
     if (activityInfo != null) {
       boolean isReward = "reward".equals(activityInfo.status);
       try {
-        eventObject.put("game_id", getGameData().getGameId());
-        eventObject.put("game_name", getGameData().getGameName());
-        eventObject.put("user_group", UserUtil.getUserId());
+        eventObject.put("game_id", getMatchData().getGameId());
+        eventObject.put("game_name", getMatchData().getGameName());
+        eventObject.put("user_group", UserUtil.getUserGroup());
         eventObject.put("entrance_position", isReward ? "reward" : "common");
       } catch (JSONException e) {
         e.printStackTrace();
@@ -172,7 +172,7 @@ public class MatchUiManager  {
     }
 
     //show marquee
-    if (!TextUtils.isEmpty(getGameData().getMatchInfo())) {
+    if (!TextUtils.isEmpty(getMatchData().getMatchInfo())) {
       try {
         eventObject.put("entrance_position", "scroll");
       } catch (JSONException e) {
@@ -180,14 +180,14 @@ public class MatchUiManager  {
       }
 
       EventUtils.reportEvent("gmatch_entrance_show",eventObject);
-      getMatchPanel().showMarqueeInfo(getGameData().getMatchInfo());
+      getMatchPanel().showMarqueeInfo(getMatchData().getMatchInfo());
     }
   }
 
   /**
    * Handles pic state 2. showTip only displays when pic state is 2 and the check-rank flag is set.
    */
-  private void handleResult() {
+  private void handleInGamePicState() {
 
     switch (MatchStateManager.getInstance().getState()) {
       case 1:
@@ -232,7 +232,7 @@ public class MatchUiManager  {
 
   }
 
-  private MatchData getGameData() {
+  private MatchData getMatchData() {
     return GameManager.getInstance().getMatchData();
   }
 
@@ -319,15 +319,15 @@ public class MatchUiManager  {
   }
 
   /**
-   * @return the string reported by the match panel
+   * @return the user agent of the match panel's web view
    */
-  public String getPanelState(){
+  public String getUserAgent(){
     return  getMatchPanel().getUserAgent();
   }
 
 
   void showTip(String message,JSONObject jsonObject) {
-    if (PicStateManager.getInstance().getPicState() == 2 && getGameData()
+    if (PicStateManager.getInstance().getPicState() == 2 && getMatchData()
         .isCheckRankFlag()) {
       getMatchPanel().showRankView(message,jsonObject);
     }
@@ -349,12 +349,12 @@ public class MatchUiManager  {
 
     JSONObject eventobj = new JSONObject();
     try {
-      eventobj.put("game_id",getGameData().getGameId());
-      eventobj.put("game_name", getGameData().getGameName());
-      eventobj.put("act_id", String.valueOf(getGameData().getActId()));
-      eventobj.put("match_id", getGameData().getMatchId());
+      eventobj.put("game_id",getMatchData().getGameId());
+      eventobj.put("game_name", getMatchData().getGameName());
+      eventobj.put("act_id", String.valueOf(getMatchData().getActId()));
+      eventobj.put("match_id", getMatchData().getMatchId());
       eventobj.put("entry_source",  "direct_page");
-      eventobj.put("user_group", UserUtil.getUserId());
+      eventobj.put("user_group", UserUtil.getUserGroup());
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -362,12 +362,12 @@ public class MatchUiManager  {
   }
 
 
-  public void showMessage(String name, String data) {
-     getMatchPanel().sendToWebView(name,data);
+  public void loadWebView(String url, String params) {
+     getMatchPanel().loadWebView(url,params);
   }
 
-  public void showTipWithFlag(String message,JSONObject jsonObject,boolean isShowClick) {
-    getMatchPanel().sendWebEvent(message,jsonObject,isShowClick);
+  public void sendWebEvent(String event,JSONObject jsonObject,boolean onlyCurrPage) {
+    getMatchPanel().sendWebEvent(event,jsonObject,onlyCurrPage);
   }
 
   public void  showPanel() {
@@ -378,14 +378,14 @@ public class MatchUiManager  {
     getMatchPanel().hideRootView();
   }
 
-  public void expandPanel(){
+  public void refreshDebugInfo(){
     getMatchPanel().refreshDebugInfo();
   }
   public void collapsePanel(){
-    getMatchPanel().showVisibleHolders();
+    getMatchPanel().hideShownHolders();
   }
   public void resetPanel(){
-    getMatchPanel().hideHolders();
+    getMatchPanel().restoreHolders();
   }
 
 
@@ -408,7 +408,7 @@ public class MatchUiManager  {
     if (cfg == null) {
       return;
     }
-    boolean isWarning = getGameData().isInMatchState();
+    boolean isWarning = getMatchData().isInMatchState();
     boolean isShowBallView = GameStateManager.getInstance().getState() == GameStateManager.STATE_GAME && !
         (
             GameStateManager.getInstance().getState() == GameStateManager.STATE_MATCH
@@ -465,10 +465,10 @@ public class MatchUiManager  {
     switch (PicStateManager.getInstance().getPicState()) {
 
       case 1:
-        handleState();
+        handleStartPicState();
         break;
       case 2:
-        handleResult();
+        handleInGamePicState();
         break;
     }
 

@@ -44,7 +44,7 @@ public class PicStateManager {
     }
 
     /**
-     * An unchanged value neither moves previousPicState nor expands the panel.
+     * An unchanged value neither moves previousPicState nor refreshes the debug info.
      */
     private void setPicState(int newPicState) {
         if (newPicState == this.picState) {
@@ -52,7 +52,7 @@ public class PicStateManager {
         }
         this.previousPicState = this.picState;
         this.picState = newPicState;
-        MatchUiManager.getInstance().expandPanel();
+        MatchUiManager.getInstance().refreshDebugInfo();
     }
 
     public void showInGamePic() {

@@ -324,8 +324,8 @@ public class GameHttpClient {
     putCommonParams();
     putDeviceParams();
     String url = UrlUtils.buildGetUrl(this.url, params);
-    // User-Agent carries the panel state from MatchUiManager, not BuildInfo.userAgent.
-    Request.Builder builder = new Request.Builder().addHeader("User-Agent", MatchUiManager.getInstance().getPanelState()).url(url);
+    // User-Agent is the match panel web view's, from MatchUiManager, not BuildInfo.userAgent.
+    Request.Builder builder = new Request.Builder().addHeader("User-Agent", MatchUiManager.getInstance().getUserAgent()).url(url);
     applyHeaders(builder);
 
     final long startTime = System.currentTimeMillis();
@@ -414,7 +414,7 @@ public class GameHttpClient {
     // The JSON body carries raw values, while the signature was computed over the sorted,
     // float-formatted query form.
     String body = UrlUtils.toJsonObject(this.params).toString();
-    Request.Builder builder = new Request.Builder().addHeader("User-Agent", MatchUiManager.getInstance().getPanelState())
+    Request.Builder builder = new Request.Builder().addHeader("User-Agent", MatchUiManager.getInstance().getUserAgent())
             .post(RequestBody.create(JSON_MEDIA_TYPE, body))
             .url(url);
 

@@ -7,7 +7,7 @@ public class UserUtil {
     /**
      * Returns the current match data's user status as text.
      */
-    public static String getUserId() {
+    public static String getUserGroup() {
         return String.valueOf(GameManager.getInstance().getMatchData().getState());
     }
 }

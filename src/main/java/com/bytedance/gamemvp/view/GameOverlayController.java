@@ -57,10 +57,10 @@ public class GameOverlayController {
     private MarqueeHolder topMarquee;
     private DebugHolder debugHolder;
     private Context context;
-    private EntranceController gameController;
+    private EntranceController entranceController;
     private final String tag = getClass().getSimpleName();
     /**
-     * Holders hidden by showVisibleHolders, restored and cleared by hideHolders.
+     * Holders hidden by hideShownHolders, restored and cleared by restoreHolders.
      */
     private List<OverlayItem> shownHolders=new ArrayList<>();
     private Handler mainHandler=new Handler(Looper.getMainLooper());
@@ -244,7 +244,7 @@ public class GameOverlayController {
             topMarquee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gameController.onTopMarqueeClick();
+                    entranceController.onTopMarqueeClick();
                 }
             });
         }
@@ -259,7 +259,7 @@ public class GameOverlayController {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            gameController.onAutoSignUpClick();
+                            entranceController.onAutoSignUpClick();
                         }
 
                         @Override
@@ -278,7 +278,7 @@ public class GameOverlayController {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            gameController.onRuleClick();
+                            entranceController.onRuleClick();
                         }
 
                         @Override
@@ -293,7 +293,7 @@ public class GameOverlayController {
             bottomMarquee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gameController.onMarqueeClick();
+                    entranceController.onMarqueeClick();
                 }
             });
         }
@@ -357,16 +357,16 @@ public class GameOverlayController {
 
 
     /**
-     * text1 is a string resource id; text2 is wrapped in an HTML font tag to render amber.
+     * labelId is a string resource id; time is wrapped in an HTML font tag to render amber.
      * Scrolling is turned off so the countdown stays still. The countdown icon replaces the
      * message icon.
      */
-    public  void showCountdownText(int text1,String text2) {
+    public  void showCountdownText(int labelId,String time) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 topMarquee.marqueeView.setScrollable(false);
-                String ret =String.format("%s <font color='#FFB300'>%s</font>",context.getString(text1),text2);
+                String ret =String.format("%s <font color='#FFB300'>%s</font>",context.getString(labelId),time);
                 Spanned htmlSpan = Html.fromHtml(ret);
                 topMarquee.marqueeView.setText(htmlSpan);
                 Drawable drawable = context.getResources().getDrawable(R.drawable.icon_countdown);
@@ -438,22 +438,21 @@ public class GameOverlayController {
     public void init(View rootView) {
         this.rootView = rootView;
         View ball = rootView.findViewById(R.id.sphere_view);
-        MarqueeTextView marquee1 = rootView.findViewById(R.id.bottom_marquee_view);
-        MarqueeTextView marquee2=rootView.findViewById(R.id.match_rank_view);
-        MarqueeTextView topMarquee=rootView.findViewById(R.id.match_top_marquee_view);
+        MarqueeTextView bottomView = rootView.findViewById(R.id.bottom_marquee_view);
+        MarqueeTextView rankView=rootView.findViewById(R.id.match_rank_view);
+        MarqueeTextView topView=rootView.findViewById(R.id.match_top_marquee_view);
         View fragView = rootView.findViewById(R.id.webview_root);
         View debugView = rootView.findViewById(R.id.group_debug);
         ballHolder = new BallHolder(ball);
-        bottomMarquee = new MarqueeHolder(marquee1);
-        rankMarquee=new MarqueeHolder(marquee2);
-        // The local topMarquee shadows the field, hence this.
-        this.topMarquee=new MarqueeHolder(topMarquee);
+        bottomMarquee = new MarqueeHolder(bottomView);
+        rankMarquee=new MarqueeHolder(rankView);
+        topMarquee=new MarqueeHolder(topView);
         webHolder = new GameWebViewFragment(fragView);
         debugHolder = new DebugHolder(debugView);
 
         // Used by every later resource lookup and by the settings launch.
         context = rootView.getContext();
-        gameController = EntranceController.getInstance();
+        entranceController = EntranceController.getInstance();
         // 显示debugging的did
         debugHolder.setVisibleFlag(DebugConfig.debugEnabled);
         if (DebugConfig.debugEnabled) {
@@ -493,11 +492,11 @@ public class GameOverlayController {
         });
     }
 
-    public void sendToWebView(String message, String channelName) {
+    public void loadWebView(String url, String params) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                webHolder.loadWebView(message, channelName);
+                webHolder.loadWebView(url, params);
             }
         });
     }
@@ -518,11 +517,11 @@ public class GameOverlayController {
             }
         });
     }
-    public void sendWebEvent(final String event, final JSONObject json, final boolean needAuth) {
+    public void sendWebEvent(final String event, final JSONObject json, final boolean onlyCurrPage) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                webHolder.sendEvent(event, json, needAuth);
+                webHolder.sendEvent(event, json, onlyCurrPage);
             }
         });
     }
@@ -625,7 +624,7 @@ public class GameOverlayController {
      * back. The rank marquee and debug panel are not included. Not posted; call on the main
      * thread.
      */
-    public void showVisibleHolders(){
+    public void hideShownHolders(){
         if (topMarquee.view.getVisibility()==View.VISIBLE){
             shownHolders.add(topMarquee);
         }
@@ -641,10 +640,10 @@ public class GameOverlayController {
     }
 
     /**
-     * Lifts the hidden flag only on the holders recorded by showVisibleHolders. One whose visible
+     * Lifts the hidden flag only on the holders recorded by hideShownHolders. One whose visible
      * flag was cleared meanwhile stays gone.
      */
-    public void hideHolders(){
+    public void restoreHolders(){
         for (OverlayItem overlayItem:shownHolders){
             overlayItem.setHiddenFlag(false);
         }

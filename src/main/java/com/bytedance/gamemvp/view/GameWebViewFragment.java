@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Overlay hosting the game WebView. A URL that arrives through onMessage before the first page
+ * Overlay hosting the game WebView. A URL that arrives through loadUrl before the first page
  * finishes is held in pendingUrl and delivered from onPageFinished.
  */
 class GameWebViewFragment extends OverlayItem implements OverlayCallback {
@@ -56,7 +56,7 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
     /**
      * Appends the match id only to rank or reward-history URLs, and only when the id is positive.
      * The separator is '&', so the URL is expected to already carry a query, as it does after
-     * appendCommonParams in onMessage.
+     * appendCommonParams in loadUrl.
      */
     private String appendMatchId(String url) {
         BallConfig ballConfig = GameManager.getInstance().getEntranceInfoValue().ballConfig;
@@ -109,7 +109,7 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         // These global event names must match the ones sent later: "mvp.load" from sendLoadEvent
-        // and "mvp.hideWebViewEvent" from showTipWithFlag.
+        // and "mvp.hideWebViewEvent" from sendWebEvent.
         AuthorizationBridge<String> bridge = AuthorizationProvider.getInstance().provideAuthorizationBridge(AuthorizationConfig.get());
         JsBridge2.INSTANCE.addAuthorizationJavascriptPrivilege(bridge);
         JsBridge2.INSTANCE.injectGlobalJs("mvp.onVideoAdFinish", "protected");
@@ -145,7 +145,7 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updateVisibility();
+                closeWebView();
             }
         });
     }
@@ -179,7 +179,7 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
     private void showErrorView() {
         hasError = true;
         errorView.setVisibility(View.VISIBLE);
-        // Retry reloads gameUrl, the last URL from loadWebView or onMessage.
+        // Retry reloads gameUrl, the last URL from loadWebView or loadUrl.
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,16 +247,16 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
     }
 
     @Override
-    public void updateVisibility() {
-        // callback is dereferenced without a null check, so onStateChanged must have run first.
+    public void closeWebView() {
+        // callback is dereferenced without a null check, so setViewListener must have run first.
         setVisibleFlag(false);
         MatchUiManager.getInstance().resetPanel();
-        MatchUiManager.getInstance().showTipWithFlag("mvp.hideWebViewEvent", null, true);
+        MatchUiManager.getInstance().sendWebEvent("mvp.hideWebViewEvent", null, true);
         callback.onEvent();
     }
 
     @Override
-    public void onStateChanged(GameManager.ViewListener listener) {
+    public void setViewListener(GameManager.ViewListener listener) {
         MvpLogger.debug(tag, "setCallback");
         callback = listener;
     }
@@ -275,12 +275,12 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
     }
 
     @Override
-    public void onMessage(String data, String params) {
-        if (TextUtils.isEmpty(data)) {
+    public void loadUrl(String url, String params) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
-        String url = UrlUtils.appendCommonParams(data);
+        url = UrlUtils.appendCommonParams(url);
 
         url = appendMatchId(url);
 

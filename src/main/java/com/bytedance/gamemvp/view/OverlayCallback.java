@@ -3,13 +3,13 @@ package com.bytedance.gamemvp.view;
 import com.bytedance.gamemvp.manager.GameManager;
 
 /**
- * Notifications to an overlay: a visibility refresh, a state change, and a message tagged with its
- * channel name.
+ * Calls to the overlay's web view: close it, set the listener told when it closes, and load a URL
+ * with extra query params.
  */
 public interface OverlayCallback {
-    void updateVisibility();
+    void closeWebView();
 
-    void onStateChanged(GameManager.ViewListener viewListener);
+    void setViewListener(GameManager.ViewListener viewListener);
 
-    void onMessage(String message, String channelName);
+    void loadUrl(String url, String params);
 }
