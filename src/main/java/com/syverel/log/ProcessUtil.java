@@ -14,7 +14,7 @@ public class ProcessUtil {
 
         try {
             int myPid = android.os.Process.myPid();
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // The loop never breaks, so the last entry with a matching pid wins.
             for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
                 if (info.pid == myPid) {

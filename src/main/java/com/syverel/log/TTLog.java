@@ -55,7 +55,7 @@ public class TTLog {
         // 回调
         sABTestCallBack=abTestCallBack;
         // 检查访问权限
-        if (Build.VERSION.SDK_INT >= 23 && !hasPermission && ContextCompat.checkSelfPermission(activity, REQUIRE_PERMISSION) == PackageManager.PERMISSION_DENIED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission && ContextCompat.checkSelfPermission(activity, REQUIRE_PERMISSION) == PackageManager.PERMISSION_DENIED) {
             // TeaAgent init waits until onPermission sees this permission granted under
             // TTLOG_RESULT_CODE.
             ActivityCompat.requestPermissions(activity, new String[]{REQUIRE_PERMISSION}, TTLOG_RESULT_CODE);

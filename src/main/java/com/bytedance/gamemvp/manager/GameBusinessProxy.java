@@ -176,11 +176,11 @@ class GameBusinessProxy {
      * nothing, and periodic checking continues.
      */
     private static void handleMatchStatus(int status, boolean isRefreshAndNeedShowTip) {
-        if (status == 1) {
-            MatchStateManager.getInstance().setState(3);
+        if (status == MatchInfo.STATUS_NO_MATCH) {
+            MatchStateManager.getInstance().setState(MatchStateManager.MATCHING_STATE);
             getGameViewManager().dispatchState();
         }
-        if (status == 2) {
+        if (status == MatchInfo.STATUS_MATCH) {
             MatchStateManager.getInstance().setState(5);
             // With the refresh flag, refreshMatchState is used in place of a plain dispatchState.
             if (isRefreshAndNeedShowTip) {
@@ -192,7 +192,7 @@ class GameBusinessProxy {
             GameManager.getInstance().stopCheckMatchStartRegularly();
         }
 
-        if (status == 3) {
+        if (status == MatchInfo.STATUS_EXPIRED) {
             MatchStateManager.getInstance().setState(1);
             GameManager.getInstance().stopCheckMatchStartRegularly();
             getGameViewManager().dispatchState();
@@ -329,7 +329,7 @@ class GameBusinessProxy {
                                 if (status == 1 || status == 2) {
                                     MatchStateManager.getInstance().setState(1);
                                 } else if (status == 3) {
-                                    MatchStateManager.getInstance().setState(3);
+                                    MatchStateManager.getInstance().setState(MatchStateManager.MATCHING_STATE);
                                     // false makes handleMatchStatus dispatch the state instead of
                                     // calling refreshMatchState.
                                     requestMatchStart(false);

@@ -115,7 +115,7 @@ public class MatchUiManager  {
       case 1:
         showEntrance();
         break;
-      case 3:
+      case MatchStateManager.MATCHING_STATE:
         GameManager.getInstance().startCheckMatchStartRegularly();
         break;
       case 5:
@@ -125,7 +125,7 @@ public class MatchUiManager  {
         // No URL is loaded when the previous pic state was 1, nor while the web view is already
         // visible.
         if (PicStateManager.getInstance().getPreviousPicState()
-            != 1) {
+            != PicStateManager.START_MAIN_INFO_PIC_STATE) {
           String url = null;
           if (retryCount == 1) { // first pass loads the entrance page
             url = getMatchData().getEntranceInfo().getEntranceUrl();
@@ -215,18 +215,18 @@ public class MatchUiManager  {
    * state.
    */
   private void refreshPanel() {
-    if (PicStateManager.getInstance().getPicState() != 1) {
+    if (PicStateManager.getInstance().getPicState() != PicStateManager.START_MAIN_INFO_PIC_STATE) {
       getMatchPanel().hideTopMarquee();
     }
 
     if (GameStateManager.getInstance().getState() != GameStateManager.STATE_GAME
-        || PicStateManager.getInstance().getPicState() != 1) {
+        || PicStateManager.getInstance().getPicState() != PicStateManager.START_MAIN_INFO_PIC_STATE) {
       getMatchPanel().hideBall();
     }
-    if (PicStateManager.getInstance().getPicState() != 1) {
+    if (PicStateManager.getInstance().getPicState() != PicStateManager.START_MAIN_INFO_PIC_STATE) {
       getMatchPanel().hideMarqueeView();
     }
-    if (PicStateManager.getInstance().getPicState() != 2) {
+    if (PicStateManager.getInstance().getPicState() != PicStateManager.IN_GAME_PIC_STATE) {
       getMatchPanel().hideRankView();
     }
 
@@ -296,8 +296,8 @@ public class MatchUiManager  {
    * match-start polling.
    */
   void showWaitingTime(long time) {
-    boolean showTimerView = PicStateManager.getInstance().getPicState() == 1
-        && MatchStateManager.getInstance().getState() == 3;
+    boolean showTimerView = PicStateManager.getInstance().getPicState() == PicStateManager.START_MAIN_INFO_PIC_STATE
+        && MatchStateManager.getInstance().getState() == MatchStateManager.MATCHING_STATE;
     if (showTimerView) {
       matchPanel.showWaitingTime(time);
     }
@@ -313,7 +313,7 @@ public class MatchUiManager  {
   }
 
   void showMatchStart(String start) {
-    if (PicStateManager.getInstance().getPicState() == 1) {
+    if (PicStateManager.getInstance().getPicState() == PicStateManager.START_MAIN_INFO_PIC_STATE) {
       getMatchPanel().showCountdownText(R.string.match_start, start);
     }
   }
@@ -327,7 +327,7 @@ public class MatchUiManager  {
 
 
   void showTip(String message,JSONObject jsonObject) {
-    if (PicStateManager.getInstance().getPicState() == 2 && getMatchData()
+    if (PicStateManager.getInstance().getPicState() == PicStateManager.IN_GAME_PIC_STATE && getMatchData()
         .isCheckRankFlag()) {
       getMatchPanel().showRankView(message,jsonObject);
     }
@@ -464,10 +464,10 @@ public class MatchUiManager  {
         PicStateManager.getInstance().getPicState()));
     switch (PicStateManager.getInstance().getPicState()) {
 
-      case 1:
+      case PicStateManager.START_MAIN_INFO_PIC_STATE:
         handleStartPicState();
         break;
-      case 2:
+      case PicStateManager.IN_GAME_PIC_STATE:
         handleInGamePicState();
         break;
     }
@@ -479,7 +479,7 @@ public class MatchUiManager  {
   public void showMatchResult(){
     boolean showRedEnvelopeEntrance =
         MatchStateManager.getInstance().getState() == 1
-            && PicStateManager.getInstance().getPicState() == 1;
+            && PicStateManager.getInstance().getPicState() == PicStateManager.START_MAIN_INFO_PIC_STATE;
     ActivityInfo activityInfo = GameManager.getInstance().getMatchData().getEntranceInfo();
     if (showRedEnvelopeEntrance && activityInfo != null) {
       // The true flag distinguishes this call from the one in showEntrance; it only runs in match
@@ -494,7 +494,7 @@ public class MatchUiManager  {
   }
 
   public void refreshStartPanel() {
-    if (PicStateManager.getInstance().getPicState() == 1) {
+    if (PicStateManager.getInstance().getPicState() == PicStateManager.START_MAIN_INFO_PIC_STATE) {
       getMatchPanel().hideTopMarquee();
     }
   }

@@ -34,13 +34,13 @@ public class PicStateManager {
      * Name used for logging. Values other than 1 to 3 give an empty string.
      */
     static String getPicStateName(int picState) {
-        if (picState == 1) {
+        if (picState == START_MAIN_INFO_PIC_STATE) {
             return "START_MAIN_INFO_PIC_STATE";
         }
-        if (picState == 2) {
+        if (picState == IN_GAME_PIC_STATE) {
             return "IN_GAME_PIC_STATE";
         }
-        return picState == 3 ? "OTHER_PIC_STATE" : "";
+        return picState == OTHER_PIC_STATE ? "OTHER_PIC_STATE" : "";
     }
 
     /**

@@ -187,7 +187,7 @@ public class GameOverlayController {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                targetView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                targetView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int topMargin = targetView.getMeasuredHeight();
                 int screenHeight = DevicesUtil.getVisibleDisplayHeight(targetView);
                 int offsetY = calcPercentOffset(percent, false, screenHeight, topMargin);
@@ -203,7 +203,7 @@ public class GameOverlayController {
      */
     private  void offsetTopMargin(int offset,View targetView){
         if (targetView==null) return;
-        targetView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        targetView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) targetView.getLayoutParams();
         params.topMargin += offset;
         targetView.setLayoutParams(params);
@@ -343,7 +343,7 @@ public class GameOverlayController {
             MvpLogger.info(tag, "(widthPercent or heightPercent) is <0 or >1");
             return;
         }
-        target.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        target.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int width = target.getMeasuredWidth();
         int height = target.getMeasuredHeight();
         // 高度加上底部虚拟导航栏

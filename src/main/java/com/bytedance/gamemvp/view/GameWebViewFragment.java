@@ -89,11 +89,11 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
             // Support viewport tag
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webSettings.setAllowFileAccessFromFileURLs(false);
                 webSettings.setAllowUniversalAccessFromFileURLs(false);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             String userAgent = webSettings.getUserAgentString() + " mvpsdk/1.2.0";
@@ -127,7 +127,7 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (PicStateManager.getInstance().getPicState() == 1) {
+        if (PicStateManager.getInstance().getPicState() == PicStateManager.START_MAIN_INFO_PIC_STATE) {
             sendLoadEvent(url);
             // sendLoadEvent also posts to this handler, so the load event is queued ahead of the
             // visibility and panel change.
