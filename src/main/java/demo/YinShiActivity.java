@@ -151,8 +151,7 @@ public class YinShiActivity extends Activity {
      */
     public void openUrl(String url){
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String path =url;
-        intent.setData(Uri.parse(path));
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 }

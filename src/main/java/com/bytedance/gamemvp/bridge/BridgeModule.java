@@ -36,7 +36,7 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.applySuccess", mode = "SYNC", access = "protected")
-    public b applySuccess(@Param() com.bytedance.sdk.bridge.a.c cVar, @ParamInfo(name = "refresh_interval")int refreshInterval, @ParamInfo(name = "match_id")int matchId) {
+    public b applySuccess(@Param() com.bytedance.sdk.bridge.a.c bridgeContext, @ParamInfo(name = "refresh_interval")int refreshInterval, @ParamInfo(name = "match_id")int matchId) {
         GameManager.getInstance().onApplySuccess(matchId, refreshInterval);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -48,7 +48,7 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.callVideoAd", mode = "SYNC", access = "protected")
-    public void callVideoAd(@Param() com.bytedance.sdk.bridge.a.c cVar, @ParamInfo(name = "id") int id, @ParamInfo(name = "type") int type, @ParamInfo(name = "count") int count) {
+    public void callVideoAd(@Param() com.bytedance.sdk.bridge.a.c bridgeContext, @ParamInfo(name = "id") int id, @ParamInfo(name = "type") int type, @ParamInfo(name = "count") int count) {
         IGameProvider provider = GameManager.getInstance().getGameProvider();
         if (provider != null) {
             provider.callVideoAd(id, type, count);
@@ -56,7 +56,7 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.closeWindow", mode = "SYNC", access = "protected")
-    public void closeWindow(@Param() com.bytedance.sdk.bridge.a.c cVar) {
+    public void closeWindow(@Param() com.bytedance.sdk.bridge.a.c bridgeContext) {
         OverlayCallback overlayCallback = GameManager.getInstance().getGameView();
         if (overlayCallback != null) {
             overlayCallback.closeWebView();
@@ -64,7 +64,7 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.deductGameProp", mode = "SYNC", access = "protected")
-    public void deductGameProp(@Param() com.bytedance.sdk.bridge.a.c cVar, @ParamInfo(name = "id")int id, @ParamInfo(name = "type")int type, @ParamInfo(name = "count")int count) {
+    public void deductGameProp(@Param() com.bytedance.sdk.bridge.a.c bridgeContext, @ParamInfo(name = "id")int id, @ParamInfo(name = "type")int type, @ParamInfo(name = "count")int count) {
         IGameProvider provider = GameManager.getInstance().getGameProvider();
         if (provider != null) {
             provider.dedutGameProp(id, type, count);
@@ -72,7 +72,7 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.fetch")
-    public void fetch(@Param() final com.bytedance.sdk.bridge.a.c cVar,
+    public void fetch(@Param() final com.bytedance.sdk.bridge.a.c bridgeContext,
                       @ParamInfo(name = "url", optional = true) String url,
                       @ParamInfo(name = "method")String method,
                       @ParamInfo(name = "header")String header,
@@ -85,7 +85,7 @@ public class BridgeModule {
 
         if (URLUtil.isNetworkUrl(url)) {
             String urlHead = null;
-            String urlTmp = null;
+            String pathAndQuery = null;
             HashMap<String, String> headers = new HashMap<>();
             HashMap<String, Object> paramsMap = new HashMap<>();
             boolean isGetMethod = "get".equalsIgnoreCase(method);
@@ -109,7 +109,7 @@ public class BridgeModule {
                 urlHead = builder.toString();
 
                 String query = urlObj.getQuery();
-                urlTmp = urlObj.getPath() + (query == null ? "" : ("?" + query));
+                pathAndQuery = urlObj.getPath() + (query == null ? "" : ("?" + query));
                 JSONObject headerJson = new JSONObject(header);
                 Iterator<String> iterator = headerJson.keys();
                 while (iterator.hasNext()) {
@@ -136,11 +136,11 @@ public class BridgeModule {
                 // missing or malformed params are ignored
             }
 
-            if (URLUtil.isNetworkUrl(urlHead) && urlTmp != null && (isGetMethod || isPostMethod)) {
+            if (URLUtil.isNetworkUrl(urlHead) && pathAndQuery != null && (isGetMethod || isPostMethod)) {
                 if (isGetMethod) {
-                    getRequest(url, headers, paramsMap, jsonObject, cVar, recvJsCallTime, recvJsFirstTime);
+                    getRequest(url, headers, paramsMap, jsonObject, bridgeContext, recvJsCallTime, recvJsFirstTime);
                 } else if (isPostMethod) {
-                    postRequest(url, headers, paramsMap, jsonObject, cVar, recvJsCallTime, recvJsFirstTime);
+                    postRequest(url, headers, paramsMap, jsonObject, bridgeContext, recvJsCallTime, recvJsFirstTime);
                 }
                 return;
             }
@@ -148,52 +148,52 @@ public class BridgeModule {
 
         try {
             jsonObject.put("code", 0);
-            cVar.a(b.a_3.a(jsonObject, "url is error"));
+            bridgeContext.a(b.a_3.a(jsonObject, "url is error"));
         } catch (Exception e) {
             MvpLogger.error("BridgeModule", "fetch callback error" + e.getMessage());
         }
 
     }
 
-    private void postRequest(final String url, HashMap<String, String> headers, HashMap<String, Object> params, final JSONObject jsonObject, final c cVar, final long recvJsCallTime, final long recvJsFirstTime) {
+    private void postRequest(final String url, HashMap<String, String> headers, HashMap<String, Object> params, final JSONObject jsonObject, final c bridgeContext, final long recvJsCallTime, final long recvJsFirstTime) {
         GameHttpClient.newInstance().setUrl(url).setHeaders(headers).setParams(params).post2(new ResponseCallback() {
             @Override
-            public void onFailure(String tag, GameHttpClient value) {
-                callFailure(jsonObject, cVar);
+            public void onFailure(String url, GameHttpClient client) {
+                callFailure(jsonObject, bridgeContext);
             }
 
             @Override
-            public void onResponse(String tag, GameHttpClient value, String response, int statusCode) {
-                callSuccess(jsonObject, cVar, recvJsCallTime, recvJsFirstTime, response, statusCode);
+            public void onResponse(String url, GameHttpClient client, String response, int statusCode) {
+                callSuccess(jsonObject, bridgeContext, recvJsCallTime, recvJsFirstTime, response, statusCode);
             }
         });
     }
 
-    private void getRequest(String url, HashMap<String, String> headers, HashMap<String, Object> params, final JSONObject jsonObject, final c cVar, final long recvJsCallTime, final long recvJsFirstTime) {
+    private void getRequest(String url, HashMap<String, String> headers, HashMap<String, Object> params, final JSONObject jsonObject, final c bridgeContext, final long recvJsCallTime, final long recvJsFirstTime) {
         GameHttpClient.newInstance().setUrl(url).setHeaders(headers).setParams(params).get(new ResponseCallback() {
             @Override
-            public void onFailure(String tag, GameHttpClient value) {
-                callFailure(jsonObject, cVar);
+            public void onFailure(String url, GameHttpClient client) {
+                callFailure(jsonObject, bridgeContext);
             }
 
             @Override
-            public void onResponse(String tag, GameHttpClient value, String response, int statusCode) {
-                callSuccess(jsonObject, cVar, recvJsCallTime, recvJsFirstTime, response, statusCode);
+            public void onResponse(String url, GameHttpClient client, String response, int statusCode) {
+                callSuccess(jsonObject, bridgeContext, recvJsCallTime, recvJsFirstTime, response, statusCode);
             }
         });
     }
 
-    private void callFailure(JSONObject jsonObject, c cVar) {
+    private void callFailure(JSONObject jsonObject, c bridgeContext) {
         try {
             jsonObject.put("code", 0);
             jsonObject.put("error_code", 1001);
-            cVar.a(b.a_3.a(jsonObject, "network error"));
+            bridgeContext.a(b.a_3.a(jsonObject, "network error"));
         } catch (Exception e) {
             MvpLogger.error("BridgeModule", "onFailure " + e.getMessage());
         }
     }
 
-    private void callSuccess(JSONObject jsonObject, c cVar, long recvJsCallTime, long recvJsFirstTime, String response, int statusCode) {
+    private void callSuccess(JSONObject jsonObject, c bridgeContext, long recvJsCallTime, long recvJsFirstTime, String response, int statusCode) {
         try {
             jsonObject.put("code", 1);
             jsonObject.put("status", statusCode);
@@ -202,13 +202,13 @@ public class BridgeModule {
             jsonObject.put("recvJsCallTime", recvJsCallTime);
             jsonObject.put("respJsTime", respJsTime);
             jsonObject.put("recvJsFirstTime", recvJsFirstTime);
-            cVar.a(b.a_3.a(jsonObject, "success"));
+            bridgeContext.a(b.a_3.a(jsonObject, "success"));
         } catch (Exception e) {
             MvpLogger.error("BridgeModule", "onResponse" + e.getMessage());
             try {
                 jsonObject.put("code", 0);
                 jsonObject.put("error_code", 1001);
-                cVar.a(b.a_3.a(jsonObject, "network error"));
+                bridgeContext.a(b.a_3.a(jsonObject, "network error"));
             } catch (Exception ex) {
                 MvpLogger.error("BridgeModule", "onFailure " + ex.getMessage());
             }
@@ -216,7 +216,7 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.getUserInfo", mode = "SYNC", access = "protected")
-    public b getUserInfo(@Param() com.bytedance.sdk.bridge.a.c cVar) {
+    public b getUserInfo(@Param() com.bytedance.sdk.bridge.a.c bridgeContext) {
         MvpLogger.debug("BridgeModule", "mvp.getUserInfo");
         JSONObject jsonObject = null;
         try {
@@ -238,10 +238,8 @@ public class BridgeModule {
         } catch (Exception e) {
             if (jsonObject == null) {
                 jsonObject = new JSONObject();
-                String userInfoStr = "u";
-                userInfoStr = appendSuffix(userInfoStr);
                 try {
-                    jsonObject.put("name", userInfoStr);
+                    jsonObject.put("name", appendSuffix("u"));
                 } catch (JSONException jsonException) {
                     MvpLogger.debug("BridgeModule", Log.getStackTraceString(jsonException));
                 }
@@ -253,7 +251,7 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.getWaitCountDown", mode = "SYNC", access = "protected")
-    public b getWaitCountDown(@Param() com.bytedance.sdk.bridge.a.c cVar) {
+    public b getWaitCountDown(@Param() com.bytedance.sdk.bridge.a.c bridgeContext) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("time", GameManager.getInstance().getWaitTime());
@@ -264,7 +262,7 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.getWealthCount", mode = "SYNC", access = "protected")
-    public b getWealthCount(@Param() com.bytedance.sdk.bridge.a.c cVar) {
+    public b getWealthCount(@Param() com.bytedance.sdk.bridge.a.c bridgeContext) {
         JSONObject jsonObject = null;
         IGameProvider provider = GameManager.getInstance().getGameProvider();
         if (provider != null) {
@@ -279,11 +277,11 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.sendLog", mode = "SYNC", access = "protected")
-    public b sendLog(@Param() com.bytedance.sdk.bridge.a.c cVar,
+    public b sendLog(@Param() com.bytedance.sdk.bridge.a.c bridgeContext,
                      @ParamInfo(name = "__all_params__") JSONObject data) {
         JSONObject jsonObject = new JSONObject();
         try {
-            boolean process = dispatchEvent(cVar.d(), data);
+            boolean process = dispatchEvent(bridgeContext.d(), data);
             if (process) {
                 jsonObject.put("code", 1);
             } else {
@@ -305,7 +303,7 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.startMatch", mode = "SYNC", access = "protected")
-    public void startMatch(@Param() com.bytedance.sdk.bridge.a.c cVar, @ParamInfo(name = "match_id") int matchId) {
+    public void startMatch(@Param() com.bytedance.sdk.bridge.a.c bridgeContext, @ParamInfo(name = "match_id") int matchId) {
         MvpLogger.debug("BridgeModule", "mvp.startMatch");
         GameManager gameManager = GameManager.getInstance();
         gameManager.getClickEvent().eventName = "WebViewClick";
@@ -318,7 +316,7 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.takeGameProp", mode = "SYNC", access = "protected")
-    public void takeGameProp(@Param() com.bytedance.sdk.bridge.a.c cVar, @ParamInfo(name = "id") int id, @ParamInfo(name = "type")int type, @ParamInfo(name = "count") int count) {
+    public void takeGameProp(@Param() com.bytedance.sdk.bridge.a.c bridgeContext, @ParamInfo(name = "id") int id, @ParamInfo(name = "type")int type, @ParamInfo(name = "count") int count) {
         MvpLogger.debug("BridgeModule", "iGameProvider.takeGameProp");
         IGameProvider provider = GameManager.getInstance().getGameProvider();
         if (provider != null) {
@@ -327,7 +325,7 @@ public class BridgeModule {
     }
 
     @MethodTag(name = "mvp.watchVideoTakeGameProp", mode = "SYNC", access = "protected")
-    public void watchVideoTakeGameProp(@Param() com.bytedance.sdk.bridge.a.c cVar, @ParamInfo(name = "id") int id, @ParamInfo(name = "type")int type, @ParamInfo(name = "count") int count) {
+    public void watchVideoTakeGameProp(@Param() com.bytedance.sdk.bridge.a.c bridgeContext, @ParamInfo(name = "id") int id, @ParamInfo(name = "type")int type, @ParamInfo(name = "count") int count) {
         IGameProvider provider = GameManager.getInstance().getGameProvider();
         if (provider != null) {
             provider.watchVideoTakeGameProp(id, type, count);

@@ -2,6 +2,8 @@ package com.bytedance.gamemvp.manager;
 
 import android.text.TextUtils;
 
+import com.bytedance.gamemvp.model.ActivityInfo;
+import com.bytedance.gamemvp.model.config.GameConfig;
 import com.bytedance.gamemvp.util.EventUtils;
 import com.bytedance.gamemvp.util.MvpLogger;
 import com.bytedance.gamemvp.util.UserUtil;
@@ -45,7 +47,7 @@ public class EntranceController {
         GameManager.getInstance().loadUrlWithParams(url, params);
     }
 
-    private com.bytedance.gamemvp.model.ActivityInfo getEntranceInfo() {
+    private ActivityInfo getEntranceInfo() {
         return GameManager.getInstance().getMatchData().getEntranceInfo();
     }
 
@@ -60,13 +62,9 @@ public class EntranceController {
         // With remaining match time above 0 the rule URL comes from the game config. Otherwise the
         // entrance URL is used.
         if (GameManager.getInstance().hasMatchTime()) {
-            com.bytedance.gamemvp.model.config.GameConfig gameConfig = GameManager.getInstance().getEntranceInfoValue();
+            GameConfig gameConfig = GameManager.getInstance().getEntranceInfoValue();
             if (gameConfig != null) {
-                com.bytedance.gamemvp.model.config.GameConfig entranceInfo = GameManager.getInstance().getEntranceInfoValue();
-                if (entranceInfo != null) {
-                    gameConfig = GameManager.getInstance().getEntranceInfoValue();
-                    url = gameConfig.ballConfig.gameRuleUrl;
-                }
+                url = gameConfig.ballConfig.gameRuleUrl;
             }
         } else if (getEntranceInfo() != null) {
             url = getEntranceInfo().getEntranceUrl();

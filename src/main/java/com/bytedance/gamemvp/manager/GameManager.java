@@ -95,7 +95,7 @@ public class GameManager implements Application.ActivityLifecycleCallbacks {
 
     public void onApplySuccess(int matchId, int interval) {
         MvpLogger.debug("GameManager", "applySucess");
-        getMatchData().setMatchId((long) matchId);
+        getMatchData().setMatchId(matchId);
         // Floors the interval at 1000 ms: 300 becomes 1000. MatchTimer applies the same floor.
         if (interval < 1000) {
             interval = 1000;

@@ -98,7 +98,7 @@ public class MatchTimer {
             matchController.refreshStartPanel();
             // context comes from the SDK when MatchTimer is built, so the SDK context must already
             // be set then.
-            matchController.showTip(context.getString(R.string.match_finish), (JSONObject) null);
+            matchController.showTip(context.getString(R.string.match_finish), null);
             boolean shouldShowStartPage = PicStateManager.getInstance().getPicState() == PicStateManager.START_MAIN_INFO_PIC_STATE;
             GameBusinessProxy.requestActivityInfo(shouldShowStartPage);
             JSONObject json = new JSONObject();

@@ -195,8 +195,8 @@ public class GameHttpClient {
   private String buildSignature() {
     String decodeScores;
     try {
-      MatchData matchInfo = GameManager.getInstance().getMatchData();
-      decodeScores = XorStringDecoder.decode(matchInfo.getScores(), matchInfo.getGameId());
+      MatchData matchData = GameManager.getInstance().getMatchData();
+      decodeScores = XorStringDecoder.decode(matchData.getScores(), matchData.getGameId());
       String encodeUrl = buildQueryString();
       Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
       SecretKeySpec secretKey = new SecretKeySpec(decodeScores.getBytes(), "HmacSHA256");

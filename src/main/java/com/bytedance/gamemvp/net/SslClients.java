@@ -46,9 +46,9 @@ public class SslClients {
     public static OkHttpClient createTrustAllClient() {
         // Accepts server certificates trusted by either the platform store or the bundled
         // certificate; see TrustAllManager.
-        TrustManager trustManager = new TrustAllManager();
+        TrustAllManager trustManager = new TrustAllManager();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.sslSocketFactory(createSocketFactory(trustManager), (TrustAllManager) trustManager);
+        builder.sslSocketFactory(createSocketFactory(trustManager), trustManager);
         return builder.build();
     }
 

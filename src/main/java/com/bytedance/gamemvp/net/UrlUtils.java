@@ -30,9 +30,9 @@ public class UrlUtils {
         sb.append("&timestamp=").append(System.currentTimeMillis());
         sb.append("&game_id=").append(GameManager.getInstance().getMatchData().getGameId());
 
-        MatchData matchInfo = GameManager.getInstance().getMatchData();
-        if (matchInfo.getActId() > 0) {
-          sb.append("&activity_id=").append(matchInfo.getActId());
+        MatchData matchData = GameManager.getInstance().getMatchData();
+        if (matchData.getActId() > 0) {
+          sb.append("&activity_id=").append(matchData.getActId());
         }
         return sb.toString();
       } catch (Exception exception) {

@@ -34,13 +34,10 @@ public class DevicesUtil {
      * Any exception gives 0.
      */
     public static int getVisibleDisplayHeight(View view) {
-        int bottom = 0;
         try {
             Rect rect = new Rect();
             view.getWindowVisibleDisplayFrame(rect);
-            bottom = rect.bottom;
-            int visibleHeight = bottom - rect.top;
-            return visibleHeight;
+            return rect.bottom - rect.top;
         } catch (Exception e) {
             e.printStackTrace();
             MvpLogger.error("DevicesUtil", "getVisibleDisplayHeight error!");
@@ -49,14 +46,12 @@ public class DevicesUtil {
     }
 
     public static int getNavigationBarHeight(Context context) {
-        int navigationBarHeight;
         try {
             Resources resources = context.getResources();
             // getIdentifier returns 0 when the dimen is absent. getDimensionPixelSize then throws,
             // and the catch returns 0.
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-            navigationBarHeight = resources.getDimensionPixelSize(resourceId);
-            return navigationBarHeight;
+            return resources.getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             MvpLogger.error("DevicesUtil", "getNavigationBarHeight error!");
             return 0;

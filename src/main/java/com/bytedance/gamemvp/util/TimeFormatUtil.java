@@ -13,7 +13,7 @@ public class TimeFormatUtil {
         seconds %= 60;
         StringBuilder sb = new StringBuilder();
         boolean isZero = (minutes < 10);
-        sb.append(isZero ? "" + "0" : "").append(minutes).append(":");
+        sb.append(isZero ? "0" : "").append(minutes).append(":");
         isZero = (seconds < 10);
         sb.append(isZero ? "0" : "").append(seconds);
 

@@ -71,7 +71,7 @@ class GameWebViewFragment extends OverlayItem implements OverlayCallback {
 
     private void bindViews(View rootView) {
         view = rootView;
-        webView = (WebView) view.findViewById(R.id.wv_game);
+        webView = view.findViewById(R.id.wv_game);
         errorView = view.findViewById(R.id.ll_error);
     }
 

@@ -230,9 +230,9 @@ public class TTSDKHelper {
     public void createAds(HashMap<TTAds.AdsType, String> ads) {
         adsCodeIds = ads;
 
-        Iterator iter = ads.keySet().iterator();
+        Iterator<TTAds.AdsType> iter = ads.keySet().iterator();
         while (iter.hasNext()) {
-            TTAds.AdsType type = (TTAds.AdsType) iter.next();
+            TTAds.AdsType type = iter.next();
             TTAds.createAds(type);
 
             switch (type) {
@@ -603,8 +603,8 @@ public class TTSDKHelper {
                         case "tofinish":
                             // The score is synced before finishing, so the finish step sees the
                             // last value.
-                            float val1 = Float.parseFloat(data.getString("value"));
-                            TTMatchEvent.getInstance().SyncScore(val1);
+                            float score = Float.parseFloat(data.getString("value"));
+                            TTMatchEvent.getInstance().SyncScore(score);
                             TTMatchEvent.getInstance().onClickFinishGame();
                             break;
                         case "tosdknor":
@@ -623,16 +623,15 @@ public class TTSDKHelper {
                             // Boolean.parseBoolean returns false for anything other than "true",
                             // ignoring case, so bad input reads as "not ready" rather than
                             // failing.
-                            boolean val = Boolean.parseBoolean(data.getString("value"));
-                            TTMatchEvent.getInstance().tellSDKVideoIsReady(val);
+                            boolean ready = Boolean.parseBoolean(data.getString("value"));
+                            TTMatchEvent.getInstance().tellSDKVideoIsReady(ready);
                             break;
                         case "nickname":
-                            String val2 = data.getString("value");
-                            TTMatchEvent.getInstance().nickName = val2;
+                            TTMatchEvent.getInstance().nickName = data.getString("value");
                             break;
                         case "top":
-                            float val3 = Float.parseFloat(data.getString("value"));
-                            TTMatchEvent.getInstance().setTopSDKUIHeight(val3);
+                            float height = Float.parseFloat(data.getString("value"));
+                            TTMatchEvent.getInstance().setTopSDKUIHeight(height);
                             break;
                     }
                     break;

@@ -152,8 +152,8 @@ public class SDKHttpTask extends AsyncTask<String, Void, String> {
                 // returns null.
                 JSONObject jsonObject = new JSONObject();
                 //开始写数据
-                for(Object key: keyValueParams.keySet())
-                    jsonObject.put((String)key, keyValueParams.get(key));
+                for(String key: keyValueParams.keySet())
+                    jsonObject.put(key, keyValueParams.get(key));
                 PrintWriter printWriter = new PrintWriter(connection.getOutputStream());
                 printWriter.write(jsonObject.toString());
                 printWriter.flush();
@@ -177,8 +177,8 @@ public class SDKHttpTask extends AsyncTask<String, Void, String> {
             connection.setRequestProperty("Charset", "UTF-8");
             JSONObject jsonObject = new JSONObject();
             //开始写数据
-            for (Object key : keyValueParams.keySet())
-                jsonObject.put((String) key, keyValueParams.get(key));
+            for (String key : keyValueParams.keySet())
+                jsonObject.put(key, keyValueParams.get(key));
             PrintWriter printWriter = new PrintWriter(connection.getOutputStream());
             printWriter.write(jsonObject.toString());
             printWriter.flush();
