@@ -116,8 +116,8 @@ public class EntranceController {
         switch (MatchStateManager.getInstance().getState()) {
             case 5:  //比赛中
                 MvpLogger.debug(TAG, "onClickTopMarqueeView case: BEFORE_SIGN_UP_STATE");
-                entranceUrl = GameManager.getInstance().getMatchData().getExtraUrl();
-                //先取extraUrl，为空则取入口地址
+                entranceUrl = GameManager.getInstance().getMatchData().getRankUrl();
+                //先取rankUrl，为空则取入口地址
                 if (!TextUtils.isEmpty(entranceUrl) || getEntranceInfo() == null) {
                     MvpLogger.debug(TAG, "onClickTopMarqueeView BEFORE_SIGN_UP_STATE  loadUrl rankUrl:" + entranceUrl);
                 } else {

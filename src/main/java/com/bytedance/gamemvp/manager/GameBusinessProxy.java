@@ -157,7 +157,7 @@ class GameBusinessProxy {
                                 final MatchInfo matchInfo = gson.fromJson(data.toString(), MatchInfo.class);
                                 // Ranking URL, countdown and upload interval are stored before
                                 // handleMatchStatus, so the state it dispatches sees them.
-                                GameManager.getInstance().getMatchData().setExtraUrl(matchInfo.rankingUrl);
+                                GameManager.getInstance().getMatchData().setRankUrl(matchInfo.rankingUrl);
                                 GameManager.getInstance().setCountDown(matchInfo.countDown);
                                 GameManager.getInstance().setRequestInterval(matchInfo.uploadInterval);
                                 handleMatchStatus(matchInfo.status, isRefreshAndNeedTip);
@@ -390,7 +390,7 @@ class GameBusinessProxy {
                                 try {
                                     final GameConfig gameConfig = gson.fromJson(info.toString(), GameConfig.class);
                                     if (gameConfig != null && gameConfig.ballConfig != null) {
-                                        GameManager.getInstance().getMatchData().setExtraUrl(gameConfig.ballConfig.rankUrl);
+                                        GameManager.getInstance().getMatchData().setRankUrl(gameConfig.ballConfig.rankUrl);
                                     }
                                     // The config is stored even when ballConfig is absent.
                                     GameManager.getInstance().setEntranceInfo(gameConfig);
@@ -430,7 +430,7 @@ class GameBusinessProxy {
                             String msg = json.optString("msg");
                             if ("success".equals(msg)) {
                                 JSONObject json_data = json.optJSONObject("data");
-                                GameManager.getInstance().getMatchData().setMatchInfo(json_data.optString("content"));
+                                GameManager.getInstance().getMatchData().setWinners(json_data.optString("content"));
                             } else {
                                 MvpLogger.debug("GameBusinessProxy", "suceess failed");
                             }

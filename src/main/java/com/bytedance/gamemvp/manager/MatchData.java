@@ -18,9 +18,9 @@ public class MatchData {
     private boolean checkRank = false;
     private boolean foreground;
     private boolean matchMode;
-    private String matchInfo;
+    private String winners;
     private com.bytedance.gamemvp.model.ActivityInfo entranceInfo;
-    private String extraUrl;
+    private String rankUrl;
 
     public long getActId() {
         return actId;
@@ -92,24 +92,24 @@ public class MatchData {
         return this.matchId;
     }
 
-    void setExtraUrl(String url) {
-        this.extraUrl = url;
+    void setRankUrl(String url) {
+        this.rankUrl = url;
     }
 
     com.bytedance.gamemvp.model.ActivityInfo getEntranceInfo() {
         return this.entranceInfo;
     }
 
-    String getMatchInfo() {
-        return this.matchInfo;
+    String getWinners() {
+        return this.winners;
     }
 
-    void setMatchInfo(String matchInfo) {
-        this.matchInfo = matchInfo;
+    void setWinners(String winners) {
+        this.winners = winners;
     }
 
-    String getExtraUrl() {
-        return this.extraUrl;
+    String getRankUrl() {
+        return this.rankUrl;
     }
 
     boolean isCheckRankFlag() {

@@ -130,7 +130,7 @@ public class MatchUiManager  {
           if (retryCount == 1) { // first pass loads the entrance page
             url = getMatchData().getEntranceInfo().getEntranceUrl();
           } else {
-            url = getMatchData().getExtraUrl();
+            url = getMatchData().getRankUrl();
           }
           if(!getMatchPanel().isWebViewVisible()){
             GameManager.getInstance().loadUrl(url);
@@ -141,13 +141,13 @@ public class MatchUiManager  {
   }
 
   /**
-   * Reloads the extra URL only when a match was active and the previous state was 5.
+   * Reloads the rank URL only when a match was active and the previous state was 5.
    */
   private void showEntrance() {
 
     if (inMatch && MatchStateManager.getInstance()
         .getPreviousState() == 5) {
-      GameManager.getInstance().loadUrl(getMatchData().getExtraUrl());
+      GameManager.getInstance().loadUrl(getMatchData().getRankUrl());
     }
 
 
@@ -172,7 +172,7 @@ public class MatchUiManager  {
     }
 
     //show marquee
-    if (!TextUtils.isEmpty(getMatchData().getMatchInfo())) {
+    if (!TextUtils.isEmpty(getMatchData().getWinners())) {
       try {
         eventObject.put("entrance_position", "scroll");
       } catch (JSONException e) {
@@ -180,7 +180,7 @@ public class MatchUiManager  {
       }
 
       EventUtils.reportEvent("gmatch_entrance_show",eventObject);
-      getMatchPanel().showMarqueeInfo(getMatchData().getMatchInfo());
+      getMatchPanel().showMarqueeInfo(getMatchData().getWinners());
     }
   }
 
