@@ -98,16 +98,16 @@ public final class BDGameMatchSDK {
         GameManager.getInstance().setGameProvider(provider);
     }
 
-    public void setRankViewPosition(float rightPosition) {
-        GameManager.getInstance().setRankPosition(rightPosition);
+    public void setRankViewPosition(float topPosition) {
+        GameManager.getInstance().setRankPosition(topPosition);
     }
 
-    public void setSphereViewCenterPosition(float bottomPosition, float rightPosition) {
-        GameManager.getInstance().setBallCenterPosition(bottomPosition, rightPosition);
+    public void setSphereViewCenterPosition(float widthPercent, float heightPercent) {
+        GameManager.getInstance().setBallCenterPosition(widthPercent, heightPercent);
     }
 
-    public void setSphereViewPosition(float bottomPosition, float rightPosition) {
-        GameManager.getInstance().setBallPosition(bottomPosition, rightPosition);
+    public void setSphereViewPosition(float widthPercent, float heightPercent) {
+        GameManager.getInstance().setBallPosition(widthPercent, heightPercent);
     }
 
     public void setTopMarqueeViewPosition(float topPosition) {

@@ -18,10 +18,7 @@ public @interface ParamInfo {
 
   long delay() default 0L;
 
-  /**
-   * The long literal 0L widens to 0.0 for this double member.
-   */
-  double weight() default 0L;
+  double weight() default 0.0;
 
   float scale() default 0.0f;
 
