@@ -265,7 +265,7 @@ class GameBusinessProxy {
                                 Gson gson = new Gson();
                                 try {
                                     // matchId, userStatus, countdown and activityId are set before
-                                    // showMessage and showMatchResult, so the UI reads the new
+                                    // loadWebView and showMatchResult, so the UI reads the new
                                     // values.
                                     final ActivityInfo activityInfo = gson.fromJson(match_info.toString(), ActivityInfo.class);
                                     GameManager.getInstance().getMatchData().setEntranceInfo(activityInfo);

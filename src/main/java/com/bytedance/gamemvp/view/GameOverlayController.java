@@ -620,7 +620,7 @@ public class GameOverlayController {
 
     /**
      * Hides, via the hidden flag, whichever of top marquee, ball and bottom marquee are on screen
-     * now, and remembers them. Their visible flags are untouched, so hideHolders can bring them
+     * now, and remembers them. Their visible flags are untouched, so restoreHolders can bring them
      * back. The rank marquee and debug panel are not included. Not posted; call on the main
      * thread.
      */
