@@ -158,12 +158,12 @@ public class BridgeModule {
     private void postRequest(final String url, HashMap<String, String> headers, HashMap<String, Object> params, final JSONObject jsonObject, final c bridgeContext, final long recvJsCallTime, final long recvJsFirstTime) {
         GameHttpClient.newInstance().setUrl(url).setHeaders(headers).setParams(params).post2(new ResponseCallback() {
             @Override
-            public void onFailure(String url, GameHttpClient client) {
+            public void onFailure(String endpoint, GameHttpClient client) {
                 callFailure(jsonObject, bridgeContext);
             }
 
             @Override
-            public void onResponse(String url, GameHttpClient client, String response, int statusCode) {
+            public void onResponse(String endpoint, GameHttpClient client, String response, int statusCode) {
                 callSuccess(jsonObject, bridgeContext, recvJsCallTime, recvJsFirstTime, response, statusCode);
             }
         });
@@ -172,12 +172,12 @@ public class BridgeModule {
     private void getRequest(String url, HashMap<String, String> headers, HashMap<String, Object> params, final JSONObject jsonObject, final c bridgeContext, final long recvJsCallTime, final long recvJsFirstTime) {
         GameHttpClient.newInstance().setUrl(url).setHeaders(headers).setParams(params).get(new ResponseCallback() {
             @Override
-            public void onFailure(String url, GameHttpClient client) {
+            public void onFailure(String endpoint, GameHttpClient client) {
                 callFailure(jsonObject, bridgeContext);
             }
 
             @Override
-            public void onResponse(String url, GameHttpClient client, String response, int statusCode) {
+            public void onResponse(String endpoint, GameHttpClient client, String response, int statusCode) {
                 callSuccess(jsonObject, bridgeContext, recvJsCallTime, recvJsFirstTime, response, statusCode);
             }
         });
